@@ -1,0 +1,8 @@
+package com.obrebex.thatsugarapp.interfaces;
+
+/**
+ * Single callback for handling a back press, taking no arguments.
+ */
+public interface OnFragmentBackPressedListener {
+    void doBack();
+}

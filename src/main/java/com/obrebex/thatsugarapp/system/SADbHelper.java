@@ -1,0 +1,160 @@
+package com.obrebex.thatsugarapp.system;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.obrebex.thatsugarapp.dao.LogNew;
+import com.obrebex.thatsugarapp.utils.CursorUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Holds the old database. Building this helper copies every log joined with its product into
+ * LogNew, then deletes the file.
+ */
+public class SADbHelper extends SQLiteOpenHelper {
+
+    private static final int DB_VERSION = 1;
+    private static final String DB_NAME = "sa_db.sqlite";
+
+    private static String DB_PATH = "";
+    private final SQLiteDatabase myDataBase;
+    protected Context mContext;
+
+    public SADbHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+        mContext = context;
+        // DB_PATH is static, so each new instance overwrites it; createDataBase uses it.
+        DB_PATH = context.getFilesDir().getPath() + "/databases/";
+        // Opening creates an empty sa_db.sqlite if none exists, since onCreate does nothing.
+        myDataBase = getReadableDatabase();
+        // The migration runs each time this helper is built and ends by deleting the file.
+        joinLogsAndProductsData();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    @Override
+    public synchronized void close() {
+        super.close();
+    }
+
+    /**
+     * Copies the bundled file only when no database file exists yet.
+     */
+    public void createDataBase() {
+        boolean dbExist = checkDataBase();
+        if (!dbExist) {
+            File f = new File(DB_PATH);
+            if(!f.exists())
+                if (f.mkdirs())
+                    Log.i("ExampleStudio", "Folder " + DB_PATH + " was successfully created");
+
+            // Opening first creates the databases directory and an empty file for copyDataBase to
+            // overwrite.
+            this.getReadableDatabase();
+
+            try {
+                copyDataBase();
+                // The helper is closed so the copied file is the one reopened below.
+                this.close();
+                // create new table
+                getWritableDatabase().execSQL("CREATE TABLE logs ( _id INTEGER PRIMARY KEY, date INTEGER, count REAL, selected_serving_size REAL, fk_product_id INTEGER  );");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            this.close();
+        }
+    }
+
+    /**
+     * Copies every log joined with its product into the new logs storage, then deletes this database.
+     */
+    private void joinLogsAndProductsData() {
+        Log.d("DB-Migration", "Joining products and logs data for migration.");
+        // Inner join: logs whose product row is missing are not migrated.
+        Cursor c = myDataBase.rawQuery("SELECT * FROM logs l INNER JOIN product p ON l.fk_product_id=p._id", null);
+
+        while (c.moveToNext()) {
+            Log.d("DB-Migration", CursorUtils.getString(c, "ProductName") + "<->" + CursorUtils.getString(c, "date"));
+            LogNew mLogNew = new LogNew();
+            mLogNew.setProductName(CursorUtils.getString(c, "ProductName"));
+            mLogNew.setSugarServe(CursorUtils.getFloat(c, "sugars_serve"));
+            mLogNew.setSugar100(CursorUtils.getFloat(c, "sugars_100"));
+            mLogNew.setServingSize(CursorUtils.getInt(c, "serving_size"));
+            mLogNew.setBarCode(CursorUtils.getString(c, "gtin"));
+            mLogNew.setFoodGroup(CursorUtils.getString(c, "FoodGroupCode"));
+            mLogNew.setServeName(CursorUtils.getString(c, "AdditionalServingSizeInfo"));
+            mLogNew.setShowInHc(CursorUtils.getInt(c, "show_in_hc"));
+            mLogNew.setState(CursorUtils.getInt(c, "Status"));
+            mLogNew.setUnit(CursorUtils.getInt(c, "serving_unit"));
+            // Every migrated row gets nip type 1 and server id 0.
+            mLogNew.setNipType(1);
+            mLogNew.setServerId(0);
+
+            mLogNew.setSelectedServingSize(CursorUtils.getFloat(c, "selected_serving_size"));
+            // count is read as an int, so any fractional part is dropped.
+            mLogNew.setCount(CursorUtils.getInt(c, "count"));
+            mLogNew.setDate(CursorUtils.getLong(c, "date"));
+
+            mLogNew.putToDb(mContext);
+        }
+
+        c.close();
+        myDataBase.close();
+        // After this, the next helper built starts from an empty database.
+        mContext.deleteDatabase(DB_NAME);
+    }
+
+    /**
+     * Check if the database already exist to avoid re-copying the file each time you open the application.
+     *
+     * @return true if it exists, false if it doesn't
+     */
+    private boolean checkDataBase() {
+        File dbFile = mContext.getDatabasePath(DB_NAME);
+        return dbFile.exists();
+    }
+
+    /**
+     * Copies your database from your local assets-folder to the just created empty database in the
+     * system folder, from where it can be accessed and handled.
+     * This is done by transferring byte stream.
+     * */
+    private void copyDataBase() throws IOException{
+        //Open your local db as the input stream
+        InputStream myInput = mContext.getAssets().open(DB_NAME);
+
+        String outFileName = mContext.getDatabasePath(DB_NAME).getAbsolutePath();
+
+        //Open the empty db as the output stream
+        OutputStream myOutput = new FileOutputStream(outFileName);
+
+        //transfer bytes from the inputfile to the outputfile
+        byte[] buffer = new byte[1024];
+        int length;
+        // read returns -1 at end of stream. Copies 1024 bytes at a time.
+        while ((length = myInput.read(buffer)) > 0){
+            myOutput.write(buffer, 0, length);
+        }
+
+        //Close the streams
+        myOutput.flush();
+        myOutput.close();
+        myInput.close();
+    }
+}
