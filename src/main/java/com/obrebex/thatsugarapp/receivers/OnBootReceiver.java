@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.obrebex.thatsugarapp.pojo.NotTime;
 import com.obrebex.thatsugarapp.services.NotificationsService;
 import com.obrebex.thatsugarapp.services.SugarService;
-import com.obrebex.thatsugarapp.ui.fragments.NotificationsFragment;
 import com.obrebex.thatsugarapp.utils.Prefs;
 
 import org.joda.time.DateTime;
@@ -31,20 +30,21 @@ public class OnBootReceiver extends BroadcastReceiver {
         NotTime breakfast = Prefs.loadNotificationSettings(context, "breakfast_time");
         // Null means this reminder was never saved, so nothing is scheduled or cancelled for it.
         if (breakfast != null) {
-            // The enum ordinal becomes the request code, so each meal keeps its own alarm.
-            NotificationsService.setNotifications(context, breakfast.isActive(), NotificationsFragment.Not.BREAKFAST.ordinal(), now.withHourOfDay(breakfast.getHour()).withMinuteOfHour(breakfast.getMinute()));
+            // NotificationsService's meal id is the request code, so each meal keeps its own alarm
+            // and gets its own reminder text.
+            NotificationsService.setNotifications(context, breakfast.isActive(), NotificationsService.NOT_BREAKFAST, now.withHourOfDay(breakfast.getHour()).withMinuteOfHour(breakfast.getMinute()));
         }
 
         // Lunch
         NotTime lunch = Prefs.loadNotificationSettings(context, "lunch_time");
         if (lunch != null) {
-            NotificationsService.setNotifications(context, lunch.isActive(), NotificationsFragment.Not.LUNCH.ordinal(), now.withHourOfDay(lunch.getHour()).withMinuteOfHour(lunch.getMinute()));
+            NotificationsService.setNotifications(context, lunch.isActive(), NotificationsService.NOT_LUNCH, now.withHourOfDay(lunch.getHour()).withMinuteOfHour(lunch.getMinute()));
         }
 
         // Dinner
         NotTime dinner = Prefs.loadNotificationSettings(context, "dinner_time");
         if (dinner != null) {
-            NotificationsService.setNotifications(context, dinner.isActive(), NotificationsFragment.Not.DINNER.ordinal(), now.withHourOfDay(dinner.getHour()).withMinuteOfHour(dinner.getMinute()));
+            NotificationsService.setNotifications(context, dinner.isActive(), NotificationsService.NOT_DINNER, now.withHourOfDay(dinner.getHour()).withMinuteOfHour(dinner.getMinute()));
         }
 
         // Remind Challenge

@@ -475,7 +475,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 			mLogNew = new LogNew();
 			mLogNew.setmProductName(CursorUtils.getString(c, "ZTITLE"));
 			mLogNew.setmSugarServe(CursorUtils.getFloat(c, "ZSUGAR_SERVE"));
-			mLogNew.setmSugar100(CursorUtils.getFloat(c, "ZSERVE_100"));
+			mLogNew.setmSugar100(Float.parseFloat(CursorUtils.getString(c, "ZSERVE_100").replace(',','.')));
 			mLogNew.setmSelectedServingSize(CursorUtils.getInt(c, "ZSERVE"));
 			mLogNew.setmProductId(CursorUtils.getString(c, "ZPRODUCT_ID"));
 			mLogNew.setmBarCode(CursorUtils.getString(c, "ZBARCODE"));

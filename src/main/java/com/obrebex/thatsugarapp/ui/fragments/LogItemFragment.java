@@ -205,7 +205,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
             mLogNew.setmCount(Float.parseFloat(mTvServes.getText().toString().
                     replace(" serves", "")));
             int updatedCount = mActivity.getContentResolver().update(
-                    SAContentProvider.CONTENT_LOG_URI, mLogNew.toCV(), "_id=?",
+                    SAContentProvider.CONTENT_LOG_URI, mLogNew.toCVForUpdate(), "_id=?",
                     new String[]{String.valueOf(mLogNew.getmId())});
             Toast.makeText(mActivity, updatedCount > 0 ? "Successfully updated !"
                     : "Error while updating !", Toast.LENGTH_SHORT).show();
@@ -444,11 +444,11 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         String SELECTION;
         String[] SELECTION_ARGS = null;
 
-        // Three modes: the single scanned row by _id; same title and unit (second pass); or same
-        // title with ZSHOW_IN_HC = 1 (first pass). Rows whose ZSERVE_100 is the literal text \N
-        // are excluded.
+        // Three modes: the scanned product's rows by ZPRODUCT_ID; same title and unit (second
+        // pass); or same title with ZSHOW_IN_HC = 1 (first pass). Rows whose ZSERVE_100 is the
+        // literal text \N are excluded.
         if (mFromScanner) {
-            SELECTION = "_id" + "=" + mProductIdFromScanner;
+            SELECTION = "ZPRODUCT_ID" + "=" + mProductIdFromScanner;
         } else if (servesLoaded) {
             SELECTION = "ZTITLE" + "=?"
                     + " AND " + "ZSTATE" + "=3 AND "
@@ -477,7 +477,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
             mLogNew = new LogNew();
             mLogNew.setmProductName(CursorUtils.getString(c, "ZTITLE"));
             mLogNew.setmSugarServe(CursorUtils.getFloat(c, "ZSUGAR_SERVE"));
-            mLogNew.setmSugar100(CursorUtils.getFloat(c, "ZSERVE_100"));
+            mLogNew.setmSugar100(Float.parseFloat(CursorUtils.getString(c, "ZSERVE_100").replace(',', '.')));
             mLogNew.setmSelectedServingSize(CursorUtils.getInt(c, "ZSERVE"));
             mLogNew.setmProductId(CursorUtils.getString(c, "ZPRODUCT_ID"));
             mLogNew.setmBarCode(CursorUtils.getString(c, "ZBARCODE"));

@@ -124,8 +124,7 @@ public class NotificationsFragment extends BaseFragment {
 		if (save) {
 			Prefs.saveNotificationSettings(getActivity(), mBreakfastTime, "breakfast_time");
 		}
-		if (mSwitchAllReminders.isChecked())
-			NotificationsService.setNotifications(getActivity(), isChecked, 10,
+		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 10,
 					dateTime.withHourOfDay(mBreakfastTime.getHour()).withMinuteOfHour(mBreakfastTime.getMinute()));
 	}
 
@@ -139,7 +138,7 @@ public class NotificationsFragment extends BaseFragment {
 		if (save) {
 			Prefs.saveNotificationSettings(getActivity(), mLunchTime, "lunch_time");
 		}
-		NotificationsService.setNotifications(getActivity(), isChecked, 11,
+		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 11,
 				dateTime.withHourOfDay(mLunchTime.getHour()).withMinuteOfHour(mLunchTime.getMinute()));
 	}
 
@@ -153,7 +152,7 @@ public class NotificationsFragment extends BaseFragment {
 		if (save) {
 			Prefs.saveNotificationSettings(getActivity(), mDinnerTime, "dinner_time");
 		}
-		NotificationsService.setNotifications(getActivity(), isChecked, 12,
+		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 12,
 				dateTime.withHourOfDay(mDinnerTime.getHour()).withMinuteOfHour(mDinnerTime.getMinute()));
 	}
 
