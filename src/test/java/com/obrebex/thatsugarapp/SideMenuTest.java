@@ -1,0 +1,102 @@
+package com.obrebex.thatsugarapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrebex.thatsugarapp.ui.activities.MainActivity;
+import com.obrebex.thatsugarapp.ui.fragments.CreditsFragment;
+import com.obrebex.thatsugarapp.ui.fragments.NotificationsFragment;
+import com.obrebex.thatsugarapp.ui.fragments.SugarFragment;
+import com.obrebex.thatsugarapp.ui.fragments.TermsFragment;
+import com.obrebex.thatsugarapp.ui.fragments.about.AboutFilmAndBookFragment;
+import com.obrebex.thatsugarapp.ui.fragments.about.AboutThatSugarAppFragment;
+import com.obrebex.thatsugarapp.ui.fragments.challenge.SugarChallengeFragment;
+import com.obrebex.thatsugarapp.ui.fragments.disclaimer.DisclaimerContainerFragment;
+import com.obrebex.thatsugarapp.utils.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuTest {
+
+    /**
+     * Starts the app past the first-start flow (terms accepted), on the sugar screen. As on a
+     * device, INTERNET is granted at install and, with no Google Play services, the ad-id service
+     * Facebook's event logging binds doesn't exist (Robolectric would bind it with a null binder).
+     */
+    static MainActivity startAccepted() {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Prefs.isFirstStart(c);
+        Prefs.put(c, Prefs.PREF_ARE_TERMS_AND_CONDITIONS_ACCEPTED, true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Taps entry `position` of the side menu and returns the screen it leaves in the container. */
+    static Fragment openMenu(MainActivity a, int position) {
+        ListView menu = (ListView) a.findViewById(R.id.slidemenu);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position,
+                menu.getAdapter().getItemId(position));
+        return StartTest.current(a);
+    }
+
+    @Test
+    public void menuShowsHeaderAndEntriesAndEachOpensItsScreen() {
+        MainActivity a = startAccepted();
+        ListView menu = (ListView) a.findViewById(R.id.slidemenu);
+        ListAdapter adapter = menu.getAdapter();
+        String[] items = a.getResources().getStringArray(R.array.menu_items);
+        assertEquals(11, adapter.getCount());
+        assertEquals("Menu", ((TextView) adapter.getView(0, null, menu)).getText().toString());
+        assertFalse(adapter.isEnabled(0));
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(adapter.isEnabled(i + 1));
+            assertEquals(items[i], ((TextView) adapter.getView(i + 1, null, menu)).getText().toString());
+        }
+
+        Fragment before = StartTest.current(a);
+        assertSame(before, openMenu(a, 0)); // the header does nothing
+        assertTrue(openMenu(a, 2) instanceof AboutThatSugarAppFragment);
+        assertTrue(openMenu(a, 1) instanceof SugarFragment);
+        assertTrue(openMenu(a, 3) instanceof AboutFilmAndBookFragment);
+        assertTrue(openMenu(a, 4) instanceof SugarChallengeFragment); // no challenge yet: the prompt
+        Fragment shown = openMenu(a, 6);
+        assertTrue(shown instanceof NotificationsFragment);
+        assertSame(shown, openMenu(a, 5)); // Share leaves the screen in place
+
+        shadowOf(a).clearNextStartedActivities();
+        assertSame(shown, openMenu(a, 7));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Send email", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("feedback@mail.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        assertTrue(openMenu(a, 8) instanceof DisclaimerContainerFragment);
+        assertTrue(openMenu(a, 9) instanceof TermsFragment);
+        assertTrue(openMenu(a, 10) instanceof CreditsFragment);
+    }
+}
