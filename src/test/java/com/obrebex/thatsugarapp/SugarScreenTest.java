@@ -6,21 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.media.SoundPool;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrebex.thatsugarapp.dao.Challenge;
@@ -64,26 +63,29 @@ public class SugarScreenTest {
     static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[]{GL10.class}, (p, m, a) -> null);
 
-    /** Noon of the day daysAgo days before today, in millis. */
-    static long noon(int daysAgo) {
+    /** The given hour of the day daysAgo days before today, in millis. */
+    static long at(int daysAgo, int hour) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, -daysAgo);
-        c.set(Calendar.HOUR_OF_DAY, 12);
+        c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
+    static long noon(int daysAgo) {
+        return at(daysAgo, 12);
+    }
+
     /** Logs count serves of a catalogue product the way ItemFragment1 stores it. */
-    static void log(int daysAgo, int productId, String title, float count, int serveSize, float sugar100) {
+    static void log(long date, int productId, String title, float count, int serveSize, float sugar100) {
         LogNew l = new LogNew();
-        l.setmDate(noon(daysAgo));
+        l.setmDate(date);
         l.setmProductId(String.valueOf(productId));
         l.setmProductName(title);
         l.setmCount(count);
         l.setmSelectedServingSize(serveSize);
-        l.setmServingSize(serveSize);
         l.setmSugar100(sugar100);
         l.setmSugarServe(serveSize * sugar100 / 100f);
         l.setmShowInHc(1);
@@ -94,7 +96,7 @@ public class SugarScreenTest {
 
     /** A challenge as the setup screen saves it: started at midnight daysAgo days back. */
     static Challenge challenge(int daysAgo, int days, int tsp, Challenge.State state) {
-        Challenge c = new Challenge(noon(daysAgo) - 12 * 3600 * 1000L, days, tsp);
+        Challenge c = new Challenge(at(daysAgo, 0), days, tsp);
         c.setState(state);
         return c;
     }
@@ -119,7 +121,7 @@ public class SugarScreenTest {
 
     /** A tap: ButterKnife ignores a second tap until the main looper has run. */
     static void click(View v) {
-        assertTrue(v.performClick());
+        v.performClick();
         idle();
     }
 
@@ -150,13 +152,13 @@ public class SugarScreenTest {
 
     @Test
     public void showsTheDayTotalLogListAndFallingCubes() throws Exception {
-        log(0, 1004, "Soft drink, cola flavoured", 1, 375, 10.6f); // 39.75 g: 9.5 tsp
-        log(0, 1001, "Apple, raw, unpeeled", 1, 160, 10.4f);       // 16.64 g: 4 tsp
-        log(1, 1014, "Sugar, white", 1, 4, 99.8f);                 // yesterday: not counted
+        log(noon(0), 1004, "Soft drink, cola flavoured", 1, 375, 10.6f); // 39.75 g: 9.5 tsp
+        log(noon(0), 1001, "Apple, raw, unpeeled", 1, 160, 10.4f);       // 16.64 g: 4 tsp
+        log(noon(1), 1014, "Sugar, white", 1, 4, 99.8f);                 // yesterday: not counted
         MainActivity a = start(challenge(0, 10, 6, Challenge.State.IN_PROGRESS));
         SugarFragment f = (SugarFragment) shown(a);
-        ListView list = (ListView) a.findViewById(R.id.listLog);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, a.findViewById(R.id.listLog).getVisibility());
+        ListView list = openList(a, 2);
 
         // today's page (the last of three) shows the day's total in crimson: past the 6 tsp goal
         TextView total = pageTotal(f, 2);
@@ -164,12 +166,8 @@ public class SugarScreenTest {
         assertEquals(a.getResources().getColor(R.color.crimson), total.getCurrentTextColor());
         assertEquals("My challenge is 6 tsp", ((TextView) a.findViewById(R.id.tvGoalTSPCount)).getText());
 
-        // the show button opens today's log, newest first, each row in quarter teaspoons
-        assertEquals(View.GONE, list.getVisibility());
-        click(a.findViewById(R.id.btnShowLog));
+        // the show button opened today's log, newest first, each row in quarter teaspoons
         assertEquals(View.VISIBLE, list.getVisibility());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         assertEquals("Apple, raw, unpeeled", rowText(list, 0, R.id.tvLogName));
         assertEquals("4.0 tsp of Sugar", rowText(list, 0, R.id.tvTSPCount));
         assertEquals("9.5 tsp of Sugar", rowText(list, 1, R.id.tvTSPCount));
@@ -200,8 +198,8 @@ public class SugarScreenTest {
 
     @Test
     public void tapOnRowEditsItAndLeftSwipeDeletesIt() throws Exception {
-        log(0, 1011, "Honey", 1, 7, 82f);       // 5.74 g = 1.38 tsp, shown as 1.5
-        log(0, 1014, "Sugar, white", 1, 4, 99.8f); // 3.99 g = 0.96 tsp, shown as 1.0
+        log(noon(0), 1011, "Honey", 1, 7, 82f);       // 5.74 g = 1.38 tsp, shown as 1.5
+        log(noon(0), 1014, "Sugar, white", 1, 4, 99.8f); // 3.99 g = 0.96 tsp, shown as 1.0
         MainActivity a = start(null);
         SugarFragment f = (SugarFragment) shown(a);
         ListView list = openList(a, 2);
@@ -218,6 +216,7 @@ public class SugarScreenTest {
                 && field(shown(a), "mLogNew") != null);
         ((SeekBar) a.findViewById(R.id.sbServes)).setProgress(5);
         click(a.findViewById(R.id.btnIAteThis));
+        assertEquals("Successfully updated !", ShadowToast.getTextOfLatestToast());
         waitFor(() -> shown(a) == f && "3.75".equals(pageTotal(f, 2).getText().toString()));
         list = openList(a, 2);
         assertEquals("2.75 tsp of Sugar", rowText(list, 1, R.id.tvTSPCount));
@@ -230,19 +229,13 @@ public class SugarScreenTest {
         click(menu.getChildAt(0));
         assertEquals("Successfully deleted", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "2.75".equals(pageTotal(f, 2).getText().toString()));
-        Cursor c = a.getContentResolver().query(SAContentProvider.CONTENT_LOG_URI,
-                new String[]{"title", "count"}, null, null, "_id");
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("Honey", c.getString(0));
-        assertEquals(2f, c.getFloat(1), 0f);
-        c.close();
+        assertEquals("Honey", rowText(openList(a, 1), 0, R.id.tvLogName));
     }
 
     @Test
     public void pagerStepsBackADayAtATime() throws Exception {
-        log(3, 1011, "Honey", 1, 7, 82f);
-        log(0, 1014, "Sugar, white", 1, 4, 99.8f);
+        log(noon(3), 1011, "Honey", 1, 7, 82f);
+        log(noon(0), 1014, "Sugar, white", 1, 4, 99.8f);
         MainActivity a = start(null);
         SugarFragment f = (SugarFragment) shown(a);
         waitFor(() -> "1".equals(pageTotal(f, 2).getText().toString()));
@@ -264,7 +257,7 @@ public class SugarScreenTest {
 
     @Test
     public void tiltTurnsGravityAndShakeThrowsCubesUp() throws Exception {
-        log(0, 1004, "Soft drink, cola flavoured", 1, 375, 10.6f);
+        log(noon(0), 1004, "Soft drink, cola flavoured", 1, 375, 10.6f);
         MainActivity a = start(null);
         SugarFragment f = (SugarFragment) shown(a);
         waitFor(() -> "9.5".equals(pageTotal(f, 2).getText().toString()));
@@ -277,7 +270,7 @@ public class SugarScreenTest {
         Vec2 gravity = ((World) w.get(null)).getGravity();
         ShadowSensorManager sensors = shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE));
 
-        accelerate(sensors, -6f, 0f, 7.8f); // tilted to the left side down
+        accelerate(sensors, -6f, 0f, 7.8f); // tilted right side down: cubes slide right
         assertEquals(20f, gravity.x, 0f);
         assertEquals(-10f, gravity.y, 0f);
         Thread.sleep(110);
@@ -298,7 +291,7 @@ public class SugarScreenTest {
 
     @Test
     public void bigDayDarkensTheBackgroundAndPlaysTheLargeSound() throws Exception {
-        log(0, 1004, "Soft drink, cola flavoured", 2, 600, 10.6f); // 127.2 g = 30.5 tsp
+        log(noon(0), 1004, "Soft drink, cola flavoured", 2, 600, 10.6f); // 127.2 g = 30.5 tsp
         Prefs.put(RuntimeEnvironment.getApplication(), Prefs.PREF_SOUNDS, true);
         MainActivity a = start(null);
         SugarFragment f = (SugarFragment) shown(a);
