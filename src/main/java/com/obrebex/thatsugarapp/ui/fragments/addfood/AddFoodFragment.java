@@ -151,7 +151,9 @@ public class AddFoodFragment extends BaseContainerFragment implements TextWatche
 
     @Override
     public void doBack() {
-        super.doBack();
+        // Read before super.doBack: its child pop runs later, and with nothing to pop this
+        // container leaves the activity at once, after which its child manager can't be reached.
         btnCancel.setEnabled( !(getCurrentFragment() instanceof SearchResultsFragment));
+        super.doBack();
     }
 }
