@@ -53,7 +53,7 @@ public class AboutTest {
         frame.setPixel(3, 4, Color.RED);
         ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), video, 10000, frame);
 
-        MainActivity a = SideMenuTest.startAccepted();
+        MainActivity a = TestApp.start(null);
         View v = SideMenuTest.openMenu(a, 2).getView();
         assertEquals(a.getString(R.string.title_about), title(a));
         ImageView thumbnail = (ImageView) v.findViewById(R.id.ivThumbnail);
@@ -86,7 +86,7 @@ public class AboutTest {
 
     @Test
     public void aboutFilmAndBookShowsThreePagesWithTheirTitles() {
-        MainActivity a = SideMenuTest.startAccepted();
+        MainActivity a = TestApp.start(null);
         PreviewCache cache = new PreviewCache();
         ReflectionHelpers.setStaticField(Picasso.class, "singleton",
                 new Picasso.Builder(a).memoryCache(cache).build());

@@ -1,17 +1,16 @@
 package com.obrebex.thatsugarapp;
 
+import static com.obrebex.thatsugarapp.TestApp.idle;
+import static com.obrebex.thatsugarapp.TestApp.waitFor;
+import static com.obrebex.thatsugarapp.TestApp.shown;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,11 +26,9 @@ import com.obrebex.thatsugarapp.ui.activities.MainActivity;
 import com.obrebex.thatsugarapp.ui.fragments.ItemFragment1;
 import com.obrebex.thatsugarapp.ui.fragments.SugarFragment;
 import com.obrebex.thatsugarapp.ui.fragments.addfood.AddFoodFragment;
-import com.obrebex.thatsugarapp.utils.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 4-6: add food through the recent tab, the manual tab and the product search. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,39 +44,6 @@ import java.util.function.BooleanSupplier;
 public class AddFoodTest {
 
     // ---- helpers, shared with ItemScreenTest and BarcodeScannerTest ----
-
-    /** Starts the app past the intro and terms, the way a returning user sees it: the sugar screen. */
-    static MainActivity startOnSugarScreen() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Prefs.isFirstStart(ctx);
-        Prefs.put(ctx, Prefs.PREF_ARE_TERMS_AND_CONDITIONS_ACCEPTED, true);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return a;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Loaders query on background threads: runs the main looper until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static Fragment shown(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.containerFragment);
-    }
 
     static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -158,7 +121,7 @@ public class AddFoodTest {
         insertLog("Apple, raw, unpeeled", 1001, 160, 10.4f, 1);
         insertLog("Soft drink, cola flavoured", 1004, 375, 10.6f, 1);
         insertLog("Apple, raw, unpeeled", 1001, 160, 10.4f, 2);
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         openAddFood(a);
 
         ListView recent = (ListView) a.findViewById(R.id.listRecent);
@@ -188,7 +151,7 @@ public class AddFoodTest {
 
     @Test
     public void manualTabSavesNamedGramsAndRejectsShortName() {
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         openAddFood(a);
         ((TabWidget) a.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
         idle();
@@ -227,7 +190,7 @@ public class AddFoodTest {
 
     @Test
     public void searchListsMatchesOffersManualEntryAndTapOpensItem() {
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         openAddFood(a);
 
         assertEquals(asList(), search(a, "zzz"));
@@ -243,7 +206,7 @@ public class AddFoodTest {
 
     @Test
     public void searchNeedsEveryWordAndLeavesOutFilteredProducts() {
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         openAddFood(a);
 
         assertEquals(asList("Apple, raw, unpeeled", "Banana, raw"), search(a, "raw"));

@@ -1,11 +1,10 @@
 package com.obrebex.thatsugarapp;
 
-import static com.obrebex.thatsugarapp.AddFoodTest.idle;
+import static com.obrebex.thatsugarapp.TestApp.idle;
 import static com.obrebex.thatsugarapp.AddFoodTest.openAddFood;
-import static com.obrebex.thatsugarapp.AddFoodTest.shown;
-import static com.obrebex.thatsugarapp.AddFoodTest.startOnSugarScreen;
+import static com.obrebex.thatsugarapp.TestApp.shown;
 import static com.obrebex.thatsugarapp.AddFoodTest.text;
-import static com.obrebex.thatsugarapp.AddFoodTest.waitFor;
+import static com.obrebex.thatsugarapp.TestApp.waitFor;
 import static com.obrebex.thatsugarapp.ItemScreenTest.serveSizes;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +96,7 @@ public class BarcodeScannerTest {
     public void knownBarcodeOpensItsItemScreenFlashTogglesCloseGoesBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         openAddFood(a);
         openScanner(a);
 
@@ -125,7 +124,7 @@ public class BarcodeScannerTest {
 
     @Test
     public void unknownOrFilteredBarcodeOffersSearchOrNewScan() throws Exception {
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         openAddFood(a);
         openScanner(a);
 

@@ -46,7 +46,7 @@ public class ChallengePagesTest {
 
     @Test
     public void promptWithoutChallengeAndInfoWithOneShowOneInfoPage() {
-        MainActivity a = SideMenuTest.startAccepted();
+        MainActivity a = TestApp.start(null);
         Fragment prompt = SideMenuTest.openMenu(a, 4);
         assertTrue(prompt instanceof SugarChallengeFragment);
         assertOneInfoPage(a, prompt);

@@ -50,7 +50,7 @@ public class DailyCheckTest {
         Prefs.put(app, Prefs.PREF_CURRENT_FUN_FACT, facts - 1);
         log(1, 4); // yesterday, under the goal: 1 of 2 days logged
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestApp.launch();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
@@ -67,7 +67,7 @@ public class DailyCheckTest {
         assertEquals(Challenge.State.HALF_WAY, Prefs.getChallenge(app).getState());
         assertEquals(0, Prefs.getInt(app, Prefs.PREF_CURRENT_FUN_FACT));
 
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity next = TestApp.launch();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next.getSupportFragmentManager().findFragmentById(R.id.containerFragment)
                 instanceof SugarChallengeResultFragment);

@@ -19,7 +19,7 @@ public class DisclaimerTermsCreditsTest {
 
     @Test
     public void menuOpensDisclaimerTermsAndCreditsToRead() {
-        MainActivity a = SideMenuTest.startAccepted();
+        MainActivity a = TestApp.start(null);
         View v = SideMenuTest.openMenu(a, 8).getView();
         assertEquals(a.getString(R.string.disclaimer), AboutTest.title(a));
         assertEquals(View.GONE, v.findViewById(R.id.btnOk).getVisibility());

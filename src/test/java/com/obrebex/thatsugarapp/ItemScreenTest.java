@@ -1,16 +1,15 @@
 package com.obrebex.thatsugarapp;
 
-import static com.obrebex.thatsugarapp.AddFoodTest.idle;
+import static com.obrebex.thatsugarapp.TestApp.idle;
 import static com.obrebex.thatsugarapp.AddFoodTest.insertLog;
 import static com.obrebex.thatsugarapp.AddFoodTest.logs;
 import static com.obrebex.thatsugarapp.AddFoodTest.noonToday;
 import static com.obrebex.thatsugarapp.AddFoodTest.openAddFood;
 import static com.obrebex.thatsugarapp.AddFoodTest.search;
-import static com.obrebex.thatsugarapp.AddFoodTest.shown;
-import static com.obrebex.thatsugarapp.AddFoodTest.startOnSugarScreen;
+import static com.obrebex.thatsugarapp.TestApp.shown;
 import static com.obrebex.thatsugarapp.AddFoodTest.tap;
 import static com.obrebex.thatsugarapp.AddFoodTest.text;
-import static com.obrebex.thatsugarapp.AddFoodTest.waitFor;
+import static com.obrebex.thatsugarapp.TestApp.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +74,7 @@ public class ItemScreenTest {
 
     @Test
     public void itemScreenLogsChosenServesForTheChosenDay() {
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1); // yesterday
         idle();
         openAddFood(a);
@@ -111,7 +110,7 @@ public class ItemScreenTest {
     @Test
     public void itemScreenOpenedFromLogRowEditsThatRow() {
         int id = insertLog("Apple, raw, unpeeled", 1001, 160, 10.4f, 1);
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         ListView log = (ListView) a.findViewById(R.id.listLog);
         waitFor("log list", () -> log.getAdapter() != null && log.getAdapter().getCount() == 1);
         tap(log, 0);
@@ -136,7 +135,7 @@ public class ItemScreenTest {
         // same title but another unit, and same title but not in state 3: neither is offered
         addApple(1, 3, 330);
         addApple(0, 1, 90);
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         openAddFood(a);
 
         openFromSearch(a, "apple");
@@ -168,7 +167,7 @@ public class ItemScreenTest {
     @Test
     public void logItemEditKeepsTitleProductAndSugarColumns() {
         int id = insertLog("Apple, raw, unpeeled", 1001, 160, 10.4f, 1);
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         a.replaceFragment(LogItemFragment.newInstance(id, 1001, "Apple, raw, unpeeled", noonToday(), true), true, true);
         waitFor("logged size", () -> shown(a) instanceof LogItemFragment && selectedSize(a).equals("160 g")
                 && text(a, R.id.etFoodNameItem).length() > 0);
@@ -188,7 +187,7 @@ public class ItemScreenTest {
 
     @Test
     public void logItemInScannerModeListsTheScannedProductsServesAndLogsIt() {
-        MainActivity a = startOnSugarScreen();
+        MainActivity a = TestApp.start(null);
         a.replaceFragment(LogItemFragment.newInstance(1004, "Soft drink, cola flavoured", 375f, noonToday(), true), true, true);
         waitFor("serve sizes", () -> shown(a) instanceof LogItemFragment && !serveSizes(a).isEmpty());
         assertEquals(asList("250 ml", "375 ml", "600 ml", "100 ml"), serveSizes(a));

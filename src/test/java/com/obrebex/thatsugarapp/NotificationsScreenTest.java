@@ -1,5 +1,6 @@
 package com.obrebex.thatsugarapp;
 
+import static com.obrebex.thatsugarapp.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +51,7 @@ public class NotificationsScreenTest {
     public void openNotificationsScreen() {
         Prefs.isFirstStart(app);
         Prefs.put(app, Prefs.PREF_ARE_TERMS_AND_CONDITIONS_ACCEPTED, true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestApp.launch();
         idle();
         ListView menu = (ListView) activity.findViewById(R.id.slidemenu);
         menu.performItemClick(menu.getChildAt(6), 6, menu.getItemIdAtPosition(6));
@@ -125,10 +125,6 @@ public class NotificationsScreenTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<ScheduledAlarm> mealAlarms() {

@@ -11,13 +11,11 @@ import android.os.Looper;
 
 import com.obrebex.thatsugarapp.dao.Log;
 import com.obrebex.thatsugarapp.system.SAContentProvider;
-import com.obrebex.thatsugarapp.ui.activities.MainActivity;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 import com.obrebex.thatsugarapp.utils.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +44,7 @@ public class OldDataMigrationTest {
         Prefs.isFirstStart(app);
         Prefs.put(app, Prefs.PREF_ARE_TERMS_AND_CONDITIONS_ACCEPTED, true);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.launch();
         shadowOf(Looper.getMainLooper()).idle();
 
         Cursor c = app.getContentResolver().query(SAContentProvider.CONTENT_LOG_URI, null, null, null, "date");

@@ -53,14 +53,14 @@ public class ShareTest {
         Challenge ch = new Challenge(DateTime.now().minusDays(5).getMillis(), 10, 6);
         ch.setState(state);
         Prefs.saveChallenge(RuntimeEnvironment.getApplication(), ch);
-        MainActivity a = SideMenuTest.startAccepted();
+        MainActivity a = TestApp.start(null);
         assertTrue(StartTest.current(a) instanceof SugarChallengeResultFragment);
         return a;
     }
 
     @Test
     public void menuShareOpensFacebookShareDialogWithAppLink() {
-        MainActivity a = SideMenuTest.startAccepted();
+        MainActivity a = TestApp.start(null);
         SideMenuTest.openMenu(a, 5);
         Intent dialog = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,33 +21,13 @@ import com.obrebex.thatsugarapp.ui.fragments.about.AboutFilmAndBookFragment;
 import com.obrebex.thatsugarapp.ui.fragments.about.AboutThatSugarAppFragment;
 import com.obrebex.thatsugarapp.ui.fragments.challenge.SugarChallengeFragment;
 import com.obrebex.thatsugarapp.ui.fragments.disclaimer.DisclaimerContainerFragment;
-import com.obrebex.thatsugarapp.utils.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
-
-    /**
-     * Starts the app past the first-start flow (terms accepted), on the sugar screen. As on a
-     * device, INTERNET is granted at install and, with no Google Play services, the ad-id service
-     * Facebook's event logging binds doesn't exist (Robolectric would bind it with a null binder).
-     */
-    static MainActivity startAccepted() {
-        Context c = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Prefs.isFirstStart(c);
-        Prefs.put(c, Prefs.PREF_ARE_TERMS_AND_CONDITIONS_ACCEPTED, true);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     /** Taps entry `position` of the side menu and returns the screen it leaves in the container. */
     static Fragment openMenu(MainActivity a, int position) {
@@ -62,7 +39,7 @@ public class SideMenuTest {
 
     @Test
     public void menuShowsHeaderAndEntriesAndEachOpensItsScreen() {
-        MainActivity a = startAccepted();
+        MainActivity a = TestApp.start(null);
         ListView menu = (ListView) a.findViewById(R.id.slidemenu);
         ListAdapter adapter = menu.getAdapter();
         String[] items = a.getResources().getStringArray(R.array.menu_items);

@@ -28,7 +28,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -49,7 +48,7 @@ public class StartTest {
     @Test
     public void firstStartWalksIntroTermsDisclaimerAndChallengePrompt() {
         long tomorrow = DateTime.now().plusDays(1).withTimeAtStartOfDay().getMillis();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = TestApp.launch();
         assertTrue(current(a) instanceof AboutThatSugarAppVideoFragment);
         assertEquals(View.GONE, a.findViewById(R.id.toolbar).getVisibility());
 
@@ -101,7 +100,7 @@ public class StartTest {
             ch.setState(state);
             Prefs.saveChallenge(c, ch);
         }
-        return current(Robolectric.buildActivity(MainActivity.class).setup().get());
+        return current(TestApp.launch());
     }
 
     @Test

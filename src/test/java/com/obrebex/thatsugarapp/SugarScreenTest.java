@@ -1,5 +1,9 @@
 package com.obrebex.thatsugarapp;
 
+import static com.obrebex.thatsugarapp.TestApp.idle;
+import static com.obrebex.thatsugarapp.TestApp.waitFor;
+import static com.obrebex.thatsugarapp.TestApp.shown;
+import static com.obrebex.thatsugarapp.TestApp.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,18 +42,14 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import javax.microedition.khronos.opengles.GL10;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.jbox2d.common.Color3f;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.World;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -101,42 +101,10 @@ public class SugarScreenTest {
         return c;
     }
 
-    /** Past the intro and terms, with the given challenge saved (or none). */
-    static MainActivity start(Challenge challenge) throws Exception {
-        // ButterKnife's click debouncing is re-enabled by a post to the main looper; a test that
-        // ended right after a click leaves it off in this sandbox, so it is reset here.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
-        Context ctx = RuntimeEnvironment.getApplication();
-        Prefs.isFirstStart(ctx);
-        Prefs.put(ctx, Prefs.PREF_ARE_TERMS_AND_CONDITIONS_ACCEPTED, true);
-        if (challenge != null) {
-            Prefs.saveChallenge(ctx, challenge);
-        }
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return a;
-    }
-
     /** A tap: ButterKnife ignores a second tap until the main looper has run. */
     static void click(View v) {
         v.performClick();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (loaders run on a background thread). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000;
-                !condition.call() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     @SuppressWarnings("unchecked")
@@ -144,10 +112,6 @@ public class SugarScreenTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(o);
-    }
-
-    static Fragment shown(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.containerFragment);
     }
 
     @Test
