@@ -11,11 +11,9 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-    private final Context mContext;
     private final List<SwipeMenuItem> mItems = new ArrayList<>();
 
     public SwipeMenu(Context context) {
-        mContext = context;
     }
 
     public void addMenuItem(SwipeMenuItem item) {
@@ -24,9 +22,5 @@ public class SwipeMenu {
 
     List<SwipeMenuItem> getMenuItems() {
         return mItems;
-    }
-
-    Context getContext() {
-        return mContext;
     }
 }
