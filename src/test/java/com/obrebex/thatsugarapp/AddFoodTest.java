@@ -1,5 +1,6 @@
 package com.obrebex.thatsugarapp;
 
+import static com.obrebex.thatsugarapp.TestApp.text;
 import static com.obrebex.thatsugarapp.TestApp.idle;
 import static com.obrebex.thatsugarapp.TestApp.waitFor;
 import static com.obrebex.thatsugarapp.TestApp.shown;
@@ -44,10 +45,6 @@ import java.util.List;
 public class AddFoodTest {
 
     // ---- helpers, shared with ItemScreenTest and BarcodeScannerTest ----
-
-    static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static AddFoodFragment openAddFood(MainActivity a) {
         a.findViewById(R.id.btnAddFood).performClick();

@@ -3,7 +3,7 @@ package com.obrebex.thatsugarapp;
 import static com.obrebex.thatsugarapp.TestApp.idle;
 import static com.obrebex.thatsugarapp.AddFoodTest.openAddFood;
 import static com.obrebex.thatsugarapp.TestApp.shown;
-import static com.obrebex.thatsugarapp.AddFoodTest.text;
+import static com.obrebex.thatsugarapp.TestApp.text;
 import static com.obrebex.thatsugarapp.TestApp.waitFor;
 import static com.obrebex.thatsugarapp.ItemScreenTest.serveSizes;
 import static java.util.Arrays.asList;

@@ -1,6 +1,6 @@
 package com.obrebex.thatsugarapp;
 
-import static com.obrebex.thatsugarapp.StatsTest.text;
+import static com.obrebex.thatsugarapp.TestApp.text;
 import static com.obrebex.thatsugarapp.SugarScreenTest.at;
 import static com.obrebex.thatsugarapp.SugarScreenTest.challenge;
 import static com.obrebex.thatsugarapp.SugarScreenTest.click;

@@ -1,7 +1,7 @@
 package com.obrebex.thatsugarapp;
 
 import static com.obrebex.thatsugarapp.StatsTest.openStats;
-import static com.obrebex.thatsugarapp.StatsTest.text;
+import static com.obrebex.thatsugarapp.TestApp.text;
 import static com.obrebex.thatsugarapp.SugarScreenTest.at;
 import static com.obrebex.thatsugarapp.SugarScreenTest.click;
 import static com.obrebex.thatsugarapp.TestApp.idle;

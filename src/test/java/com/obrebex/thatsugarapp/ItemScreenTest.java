@@ -8,7 +8,7 @@ import static com.obrebex.thatsugarapp.AddFoodTest.openAddFood;
 import static com.obrebex.thatsugarapp.AddFoodTest.search;
 import static com.obrebex.thatsugarapp.TestApp.shown;
 import static com.obrebex.thatsugarapp.AddFoodTest.tap;
-import static com.obrebex.thatsugarapp.AddFoodTest.text;
+import static com.obrebex.thatsugarapp.TestApp.text;
 import static com.obrebex.thatsugarapp.TestApp.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class StartTest {
 
     static Fragment current(MainActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.containerFragment);
+        TestApp.idle();
+        return TestApp.shown(a);
     }
 
     static Fragment click(MainActivity a, int id) {

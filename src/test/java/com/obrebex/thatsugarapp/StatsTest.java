@@ -1,5 +1,6 @@
 package com.obrebex.thatsugarapp;
 
+import static com.obrebex.thatsugarapp.TestApp.text;
 import static com.obrebex.thatsugarapp.SugarScreenTest.at;
 import static com.obrebex.thatsugarapp.SugarScreenTest.challenge;
 import static com.obrebex.thatsugarapp.SugarScreenTest.click;
@@ -47,10 +48,6 @@ public class StatsTest {
         RecyclerView bars = (RecyclerView) a.findViewById(R.id.rvBars);
         waitFor(() -> bars.getAdapter() != null);
         return field(bars.getAdapter(), "mItems");
-    }
-
-    static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void assertDays(List<DayLog> days, float... spoons) {

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.obrebex.thatsugarapp.dao.Challenge;
 import com.obrebex.thatsugarapp.ui.activities.MainActivity;
@@ -77,6 +78,10 @@ final class TestApp {
 
     static void waitFor(Callable<Boolean> condition) {
         waitFor("the condition", condition);
+    }
+
+    static String text(MainActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The screen in MainActivity's fragment container. */
