@@ -21,7 +21,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obrebex.thatsugarapp.dao.Challenge;
 import com.obrebex.thatsugarapp.dao.DayLog;
