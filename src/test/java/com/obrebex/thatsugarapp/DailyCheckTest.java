@@ -86,10 +86,11 @@ public class DailyCheckTest {
         log(0, 40);
         assertEquals(Challenge.State.SUCCESS, check(challenge(3, 3)));
 
-        // Neither half way nor done: the state stays.
+        // Neither half way (3 of 5 days) nor done: the state stays.
         clearLogs();
+        log(2, 4);
         log(1, 4);
-        assertEquals(Challenge.State.IN_PROGRESS, check(challenge(4, 3)));
+        assertEquals(Challenge.State.IN_PROGRESS, check(challenge(5, 3)));
 
         // No challenge: only the fun fact moves on.
         Prefs.resetChallenge(app);

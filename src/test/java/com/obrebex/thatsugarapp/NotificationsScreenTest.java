@@ -69,6 +69,7 @@ public class NotificationsScreenTest {
         click(R.id.switchAllReminders);
         assertTrue(Prefs.getBoolean(app, Prefs.PREF_ARE_REMINDERS_ON));
 
+        assertEquals("Time", ((TextView) activity.findViewById(R.id.tvBreakfastNotificationTime)).getHint().toString());
         click(R.id.tvBreakfastNotificationTime);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(8, 5);

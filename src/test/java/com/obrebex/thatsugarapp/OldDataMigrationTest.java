@@ -35,9 +35,9 @@ public class OldDataMigrationTest {
         db.execSQL("CREATE TABLE product (_id INTEGER PRIMARY KEY, ProductName TEXT, sugars_serve REAL,"
                 + " sugars_100 REAL, serving_size INTEGER, gtin TEXT, FoodGroupCode TEXT,"
                 + " AdditionalServingSizeInfo TEXT, show_in_hc INTEGER, Status INTEGER, serving_unit INTEGER)");
-        db.execSQL("INSERT INTO product VALUES (7, 'Honey', 5.9, 82.1, 7, '20000011', '12', 'teaspoon', 1, 3, 0)");
+        db.execSQL("INSERT INTO product VALUES (7, 'Honey', 5.9, '82,1', 7, '20000011', '12', 'teaspoon', 1, 3, 0)");
         db.execSQL("INSERT INTO product VALUES (8, 'Cola', 39.8, 10.6, 375, '2000000100012', '14', 'can', 1, 3, 1)");
-        db.execSQL("INSERT INTO logs VALUES (1, 1400000000000, 2, 21, 7)");
+        db.execSQL("INSERT INTO logs VALUES (1, 1400000000000, 1.5, 21, 7)");
         db.execSQL("INSERT INTO logs VALUES (2, 1400086400000, 1, 375, 8)");
         db.execSQL("INSERT INTO logs VALUES (3, 1400172800000, 1, 50, 99)"); // its product is gone
         db.close();
@@ -52,7 +52,7 @@ public class OldDataMigrationTest {
         c.moveToFirst();
         assertEquals("Honey", CursorUtils.getString(c, "title"));
         assertEquals(1400000000000L, CursorUtils.getLong(c, "date"));
-        assertEquals(2f, CursorUtils.getFloat(c, "count"), 0f);
+        assertEquals(1.5f, CursorUtils.getFloat(c, "count"), 0f);
         assertEquals(21f, CursorUtils.getFloat(c, "serve_size"), 0f);
         assertEquals(5.9f, CursorUtils.getFloat(c, "sugar_serve"), 0.001f);
         assertEquals(82.1f, CursorUtils.getFloat(c, "serve100"), 0.001f);

@@ -50,6 +50,9 @@ public class SideMenuTest {
             assertTrue(adapter.isEnabled(i + 1));
             assertEquals(items[i], ((TextView) adapter.getView(i + 1, null, menu)).getText().toString());
         }
+        // A row the list reuses shows its new position's label.
+        TextView reused = (TextView) adapter.getView(10, null, menu);
+        assertEquals(items[0], ((TextView) adapter.getView(1, reused, menu)).getText().toString());
 
         Fragment before = StartTest.current(a);
         assertSame(before, openMenu(a, 0)); // the header does nothing

@@ -63,10 +63,9 @@ public class MenuListAdapter extends ArrayAdapter<ListMenuItem> {
       layoutRes = item.isHeader() ? R.layout.slidemenu_header : R.layout.slidemenu_item;
       convertView = LayoutInflater.from(getContext())
           .inflate(layoutRes, null);
-      ItemViewHolder holder = new ItemViewHolder(convertView);
-      holder.name.setText(item.getTitle());
-      convertView.setTag(holder);
+      convertView.setTag(new ItemViewHolder(convertView));
     }
+    ((ItemViewHolder) convertView.getTag()).name.setText(item.getTitle());
 
     return convertView;
   }

@@ -77,7 +77,7 @@ public class SugarService extends IntentService {
                 int completed = c.getNonEmptyDaysElapsed(this);
 
                 // Check if half way
-                if (completed == Math.ceil(c.getDaysCount() / 2)) {
+                if (completed == Math.ceil(c.getDaysCount() / 2f)) {
                     c.setState(Challenge.State.HALF_WAY);
                 } else {
                     if (completed == c.getDaysCount()) {

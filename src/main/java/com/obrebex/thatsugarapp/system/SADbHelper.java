@@ -94,7 +94,7 @@ public class SADbHelper extends SQLiteOpenHelper {
             LogNew mLogNew = new LogNew();
             mLogNew.setProductName(CursorUtils.getString(c, "ProductName"));
             mLogNew.setSugarServe(CursorUtils.getFloat(c, "sugars_serve"));
-            mLogNew.setSugar100(CursorUtils.getFloat(c, "sugars_100"));
+            mLogNew.setSugar100(Float.parseFloat(CursorUtils.getString(c, "sugars_100").replace(",", ".")));
             mLogNew.setServingSize(CursorUtils.getInt(c, "serving_size"));
             mLogNew.setBarCode(CursorUtils.getString(c, "gtin"));
             mLogNew.setFoodGroup(CursorUtils.getString(c, "FoodGroupCode"));
@@ -107,8 +107,7 @@ public class SADbHelper extends SQLiteOpenHelper {
             mLogNew.setServerId(0);
 
             mLogNew.setSelectedServingSize(CursorUtils.getFloat(c, "selected_serving_size"));
-            // count is read as an int, so any fractional part is dropped.
-            mLogNew.setCount(CursorUtils.getInt(c, "count"));
+            mLogNew.setCount(CursorUtils.getFloat(c, "count"));
             mLogNew.setDate(CursorUtils.getLong(c, "date"));
 
             mLogNew.putToDb(mContext);
