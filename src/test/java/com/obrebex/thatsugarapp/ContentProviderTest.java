@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.obrebex.thatsugarapp.dao.Log;
+import com.obrebex.thatsugarapp.dao.LogNew;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 
 import org.junit.Test;
@@ -46,6 +48,28 @@ public class ContentProviderTest {
         assertEquals("Cola 1, Milk 1, Honey 3", logs("date DESC"));
         assertEquals(1, resolver.delete(CONTENT_LOG_URI, "_id = ?", byId));
         assertEquals("Milk 1, Cola 1", logs("date"));
+    }
+
+    @Test
+    public void logDaosWriteToAndReadFromTheLogStore() {
+        Log first = new Log(); // a new Log has id 0, as has the second
+        first.setDate(1000);
+        first.setCount(1.5f);
+        first.setSelectedServingSize(21);
+        first.setFk(1011);
+        first.putToDb(RuntimeEnvironment.getApplication());
+        Log second = new Log();
+        second.setDate(2000);
+        second.putToDb(RuntimeEnvironment.getApplication());
+
+        Cursor c = resolver.query(CONTENT_LOG_URI, null, null, null, "date");
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        LogNew read = new LogNew(c);
+        assertEquals(1.5f, read.getmCount(), 0f);
+        assertEquals(21f, read.getmSelectedServingSize(), 0f);
+        assertEquals("1011", read.getmProductId());
+        c.close();
     }
 
     @Test

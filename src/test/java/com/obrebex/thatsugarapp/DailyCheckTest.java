@@ -78,6 +78,12 @@ public class DailyCheckTest {
         // Over the goal on the day just ended fails, even when half the days are logged.
         log(1, 20);
         assertEquals(Challenge.State.FAILED, check(challenge(2, 3)));
+        // Rows under a teaspoon each add up: five 3 g snacks are 3.6 tsp, over 3.
+        clearLogs();
+        for (int i = 0; i < 5; i++) {
+            log(1, 3);
+        }
+        assertEquals(Challenge.State.FAILED, check(challenge(2, 3)));
 
         // Every day logged succeeds; sugar of earlier days (2 days ago) and of today is not rated.
         clearLogs();

@@ -99,8 +99,13 @@ public class Log extends BaseDao {
   }
 
   public void putToDb(Context context) {
-    ContentValues cv = toCV();
+    ContentValues cv = toCVWithoutId();
+    // The log store names the serving size and product columns as LogNew does.
+    cv.remove(COLUMN_SELECTED_SERVING_SIZE);
+    cv.remove(FK_PRODUCT_ID);
+    cv.put(LogNew.COLUMN_SELECTED_SERVING_SIZE, mSelectedServingSize);
+    cv.put(LogNew.COLUMN_PRODUCT_ID, mFk);
     context.getContentResolver()
-        .insert(SAContentProvider.CONTENT_PRODUCT_URI, cv);
+        .insert(SAContentProvider.CONTENT_LOG_URI, cv);
   }
 }

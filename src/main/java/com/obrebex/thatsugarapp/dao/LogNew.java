@@ -82,7 +82,7 @@ public class LogNew extends BaseDao {
     public LogNew(Cursor cursor) {
         mId = CursorUtils.getInt(cursor, "_id");
         mDate = CursorUtils.getLong(cursor, COLUMN_DATE);
-        mCount = CursorUtils.getInt(cursor, COLUMN_COUNT);
+        mCount = CursorUtils.getFloat(cursor, COLUMN_COUNT);
         mSelectedServingSize = CursorUtils.getFloat(cursor, COLUMN_SELECTED_SERVING_SIZE);
         mSugarServe = CursorUtils.getFloat(cursor, COLUMN_SUGAR_SERVE);
         mProductName = CursorUtils.getString(cursor, COLUMN_PRODUCT_NAME);

@@ -55,17 +55,19 @@ public class SugarService extends IntentService {
 
             Cursor cursor = getContentResolver().query(SAContentProvider.CONTENT_LOG_URI, proj, where, whereArgs, null);
 
-            int spoon = 0;
+            float spoon = 0;
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int sugarServe = CursorUtils.getInt(cursor, "sugar_serve");
+                    float sugarServe = CursorUtils.getFloat(cursor, "sugar_serve");
                     float count = CursorUtils.getFloat(cursor, "count");
 
-                    // The cast truncates the running total at each row. For example, 10 * 1.5 /
-                    // 4.17 = 3.6 adds 3.
-                    spoon = (int) (spoon + (sugarServe * count) / 4.17f);
+                    // Fractions are kept. For example, 10 * 1.5 / 4.17 = 3.6 adds 3.6.
+                    spoon = spoon + (sugarServe * count) / 4.17f;
 
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
 
