@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -47,6 +48,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.jbox2d.common.Color3f;
 import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.World;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,6 +253,25 @@ public class SugarScreenTest {
         for (int i = 0; i < 200; i++) r.onDrawFrame(GL);
         SoundPool sounds = field(f, "mSoundPool");
         assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.sugar_cubes_falling_small));
+
+        // each of the two small cubes gets a quarter of a shake's impulse, each big one all of it
+        float[] vy = new float[cubes.size()];
+        for (int i = 0; i < vy.length; i++) vy[i] = cubes.get(i).getBody().getLinearVelocity().y;
+        r.shakeUp(new Vec2(0f, 90f));
+        for (int i = 0; i < vy.length; i++) {
+            Body b = cubes.get(i).getBody();
+            float impulse = cubes.get(i).getWidth() == 2.96f * SugarRenderer.getPPM() ? 90f : 90f / 4;
+            assertEquals(impulse / b.getMass(), b.getLinearVelocity().y - vy[i], 0.01f);
+        }
+
+        // a tilt and a second new count before a frame has built the new cubes wait for that frame
+        ((GLSurfaceView) field(f, "mSurfaceViewSugar")).setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        r.setSugarCount(2, 1, null);
+        r.updateGravity(0.5, false);
+        r.setSugarCount(1, 0, null);
+        r.onDrawFrame(GL);
+        assertEquals(1, ((List<?>) field(r, "mObjects")).size());
+        assertEquals(4 + 1, ((World) w.get(null)).getBodyCount()); // ground, ceiling, walls, a cube
     }
 
     @Test

@@ -126,12 +126,15 @@ public class SugarRenderer implements GLSurfaceView.Renderer, ContactListener {
       for (BaseObj bo : mObjects) {
         bo.createPhysicObj(sWorld, BaseObj.ObjectType.DYNAMIC);
       }
+      // Bodies from the previous batch go before the step, so removed cubes are never simulated.
+      // Cubes replaced before a frame built them have no body to destroy.
+      for (BaseObj bo : mObjectsToDelete) {
+        if (bo.getBody() != null) {
+          sWorld.destroyBody(bo.getBody());
+        }
+      }
+      mObjectsToDelete.clear();
     }
-    // Bodies from the previous batch go before the step, so removed cubes are never simulated.
-    for (BaseObj bo : mObjectsToDelete) {
-      sWorld.destroyBody(bo.getBody());
-    }
-    mObjectsToDelete.clear();
     // Fixed 1/60 s per frame, so simulation speed follows the frame rate.
     sWorld.step(1.0f / 60.0f, WORLD_VELOCITY_ITERATIONS, WORLD_POSITION_ITERATIONS);
     render(gl);
@@ -249,14 +252,15 @@ public class SugarRenderer implements GLSurfaceView.Renderer, ContactListener {
   public void shakeUp(Vec2 impulse) {
     synchronized (mLock) {
       for (BaseObj object : mObjects) {
+        Vec2 objectImpulse = impulse;
         if (object.getHeight() / PPM == SIZE_SMALL_SUGAR) {
-          impulse.y = impulse.y / 4;
+          objectImpulse = new Vec2(impulse.x, impulse.y / 4);
         }
         Body b = object.getBody();
         if (null == b) {
           break;
         }
-        b.applyLinearImpulse(impulse, b.getWorldCenter());
+        b.applyLinearImpulse(objectImpulse, b.getWorldCenter());
       }
     }
   }
@@ -264,7 +268,10 @@ public class SugarRenderer implements GLSurfaceView.Renderer, ContactListener {
   public void awakeSugar() {
     synchronized (mLock) {
       for (BaseObj object : mObjects) {
-        object.getBody().setAwake(true);
+        // A cube whose body the next frame builds starts awake.
+        if (object.getBody() != null) {
+          object.getBody().setAwake(true);
+        }
       }
     }
   }

@@ -27,6 +27,7 @@ public class CircularProgressDrawable extends Drawable {
 	private Paint mPaintShadow;
 	
 	private Bitmap mButton;
+	private Bitmap mIcon;
 	private RectF mRectF = new RectF();
 	private int mType;
 	
@@ -44,7 +45,7 @@ public class CircularProgressDrawable extends Drawable {
 		mPaintProgress = new Paint();
 		mPaintProgress.setAntiAlias(true);
 		mPaintProgress.setStyle(Paint.Style.STROKE);
-		mPaintProgress.setStrokeWidth(widthBackground);
+		mPaintProgress.setStrokeWidth(widthProgress);
 		mPaintProgress.setColor(colorProgress);
 		
 		mPaintBackground = new Paint();
@@ -65,12 +66,18 @@ public class CircularProgressDrawable extends Drawable {
 		ColorFilter cs = new LightingColorFilter(colorButton, 0x000000); //last color is added to the result
 		mButtonPaint.setColorFilter(cs);
 		mButton = icon;
+		mIcon = icon;
+	}
+
+	public void setType(int type) {
+		mType = type;
+		reset();
 	}
 
 	public void setTime(int time, float startProgress) {
 		// Degrees added or removed per update(). For example, time 10000 and startProgress 0.5
-		// give 0.0183. A time of 0 gives Infinity, or NaN when startProgress is also 0.
-		mStep = 366*startProgress/time;
+		// give 0.018. A time of 0 gives Infinity, or NaN when startProgress is also 0.
+		mStep = 360*startProgress/time;
 	}
 
 	public void update() {
@@ -134,9 +141,10 @@ public class CircularProgressDrawable extends Drawable {
 		mRectF.top = bounds.top + 20;
 		mRectF.bottom = bounds.bottom - 20;
 		
-		// Replaces mButton with a copy sized to fit inside the ring's stroke. Bounds too small for
-		// the inset plus the stroke give a non-positive size, which createScaledBitmap rejects.
-		mButton = Bitmap.createScaledBitmap(mButton,
+		// Replaces mButton with a copy of the original icon sized to fit inside the ring's stroke.
+		// Bounds too small for the inset plus the stroke give a non-positive size, which
+		// createScaledBitmap rejects.
+		mButton = Bitmap.createScaledBitmap(mIcon,
 				(int)(mRectF.width() - mPaintBackground.getStrokeWidth()),
 				(int)(mRectF.height() - mPaintBackground.getStrokeWidth()),
 				true);

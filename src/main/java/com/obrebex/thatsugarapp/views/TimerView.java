@@ -45,6 +45,7 @@ public class TimerView extends FrameLayout {
 
 	public void setType (int type) {
 		mType = type;
+		mTimerDrawable.setType(type);
 	}
 
 	private void init(Context context, AttributeSet attrs) {
@@ -132,6 +133,20 @@ public class TimerView extends FrameLayout {
 		mTimerDrawable.reset();
 	}
 
+	/**
+	 * The view is gone with its screen, so a running task is stopped as start() stops it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mThread != null) {
+			if (mTimerTask != null && !mTimerTask.isFinished()) {
+				mTimerTask.onFinish();
+			}
+			mThread.interrupt();
+		}
+	}
+
 	private class TimerCountTask implements Runnable {
 		private int mTime;
 		private int mElapsedTime;
@@ -176,6 +191,7 @@ public class TimerView extends FrameLayout {
 					}
 				}
 				mFinished = true;
+				isRunning = false;
 			}
 		}
 		public boolean isRunning() {
