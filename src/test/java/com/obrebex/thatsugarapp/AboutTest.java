@@ -109,6 +109,8 @@ public class AboutTest {
         dots.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.title_about_that_sugar_book), title(a));
+        TestApp.pauseAndResume(a); // back from another app: the title still names the page shown
+        assertEquals(a.getString(R.string.title_about_that_sugar_book), title(a));
         assertEquals(html(R.string.about_book_content_1),
                 text(pager.getChildAt(1), R.id.tvContent1));
 

@@ -208,6 +208,12 @@ public class AddFoodTest {
 
         assertEquals(asList("Apple, raw, unpeeled", "Banana, raw"), search(a, "raw"));
         assertEquals(asList("Apple, raw, unpeeled"), search(a, "raw apple"));
+        EditText field = (EditText) a.findViewById(R.id.etSearch);
+        field.getText().delete(3, field.length()); // backspaced to "raw": searched again
+        waitFor(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(asList("Apple, raw, unpeeled", "Banana, raw"),
+                texts((ListView) a.findViewById(R.id.listSearchResults), android.R.id.text1));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ivClearSearch).getVisibility());
         // left out: Fruit cake (state 1), Sports drink (nip type 2), Custard (not shown in HC),
         // Water (food group 16), Muffin (no sugar per 100), Chewing gum (serve 0)
         assertEquals(asList("Muesli bar, fruit", "Yoghurt, fruit flavoured"), search(a, "fruit"));

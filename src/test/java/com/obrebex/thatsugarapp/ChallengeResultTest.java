@@ -7,6 +7,7 @@ import static com.obrebex.thatsugarapp.SugarScreenTest.click;
 import static com.obrebex.thatsugarapp.TestApp.shown;
 import static com.obrebex.thatsugarapp.TestApp.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.obrebex.thatsugarapp.ui.fragments.SugarFragment;
 import com.obrebex.thatsugarapp.ui.fragments.challenge.SugarChallengeResultFragment;
 import com.obrebex.thatsugarapp.ui.fragments.challenge.SugarChallengeSetupFragment;
 import com.obrebex.thatsugarapp.utils.Prefs;
+import com.obrebex.thatsugarapp.views.TimerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,17 @@ public class ChallengeResultTest {
         // 5 of 10 days gone, on the screen and on the card for sharing
         assertEquals("50%", progress(a, R.id.timerDef));
         assertEquals("50%", progress(a, R.id.timerDefStub));
+        TimerView timer = (TimerView) a.findViewById(R.id.timerDef);
+        timer.start(); // counting again, held mid-way so that it can't end on its own
+        timer.pause();
 
+        click(a.findViewById(R.id.btnShare)); // a share first keeps it going too
         click(a.findViewById(R.id.btnNext));
         assertEquals(Challenge.State.IN_PROGRESS, Prefs.getChallenge(a).getState());
         assertTrue(shown(a) instanceof SugarFragment);
+        // the screen goes with the activity's window: its timer stops
+        a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+        assertFalse(timer.isInited());
     }
 
     @Test

@@ -186,6 +186,26 @@ public class ItemScreenTest {
     }
 
     @Test
+    public void eatTappedBeforeLoadingSavesNothingAndLogItemEditShowsQuarterSpoons() {
+        int id = insertLog("Yoghurt, plain, full fat", 1007, 200, 4.7f, 1);
+        MainActivity a = TestApp.start(null);
+        a.replaceFragment(ItemFragment1.newInstance(1007, "Yoghurt, plain, full fat", 200f, noonToday(), true), true, true);
+        a.getSupportFragmentManager().executePendingTransactions(); // shown, its loaders not done
+        iAteThis(a);
+        assertEquals(1, logs().size());
+
+        a.replaceFragment(LogItemFragment.newInstance(id, 1007, "Yoghurt, plain, full fat", noonToday(), true), true, true);
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.findViewById(R.id.btnIAteThis).performClick();
+        waitFor("logged size", () -> shown(a) instanceof LogItemFragment && selectedSize(a).equals("200 g")
+                && text(a, R.id.etFoodNameItem).length() > 0);
+        assertEquals(1, logs().size());
+        // 1 serve of 200 g at 4.7 g per 100 g is 9.4 g of sugar, 2.25 teaspoons
+        assertEquals("2.25 tsp of sugar",
+                ((TextView) ((ViewGroup) a.findViewById(R.id.loBottom)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void logItemInScannerModeListsTheScannedProductsServesAndLogsIt() {
         MainActivity a = TestApp.start(null);
         a.replaceFragment(LogItemFragment.newInstance(1004, "Soft drink, cola flavoured", 375f, noonToday(), true), true, true);

@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +95,17 @@ public class NotificationsScreenTest {
         assertEquals("Breakfast", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.notification_breakfast_content), n.extras.getString(Notification.EXTRA_TEXT));
 
+        // a new time for the ticked meal moves its alarm
+        click(R.id.tvBreakfastNotificationTime);
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 40);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        meal = mealAlarms();
+        assertEquals(1, meal.size());
+        assertEquals(7, new DateTime(meal.get(0).getTriggerAtMs()).getHourOfDay());
+        assertEquals(40, new DateTime(meal.get(0).getTriggerAtMs()).getMinuteOfHour());
+
         click(R.id.chbBreakfastNotification);
         assertEquals(0, mealAlarms().size());
         assertFalse(Prefs.loadNotificationSettings(app, Prefs.PREF_BREAKFAST_TIME).isActive());
@@ -107,6 +119,9 @@ public class NotificationsScreenTest {
 
         click(R.id.switchAllReminders); // off: no meal alarm remains
         assertEquals(0, mealAlarms().size());
+        TestApp.pauseAndResume(activity); // the ticked meal stays ticked and saved
+        assertTrue(((CheckBox) activity.findViewById(R.id.chbBreakfastNotification)).isChecked());
+        assertTrue(Prefs.loadNotificationSettings(app, Prefs.PREF_BREAKFAST_TIME).isActive());
         click(R.id.chbLunchNotification); // ticked while off: saved, but no alarm
         assertEquals(0, mealAlarms().size());
         assertTrue(Prefs.loadNotificationSettings(app, Prefs.PREF_LUNCH_TIME).isActive());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,14 @@ final class TestApp {
             Prefs.saveChallenge(app, challenge);
         }
         return launch();
+    }
+
+    /** The app goes to the background and comes back, as when a link opens another app. */
+    static void pauseAndResume(MainActivity a) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(a);
+        instrumentation.callActivityOnResume(a);
+        idle();
     }
 
     static void idle() {

@@ -315,24 +315,26 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Days are compared by DAY_OF_YEAR only; the year is not compared. For example, today is day
-     * 40 and the date is day 39, so the title is "Yesterday". Any other day shows the weekday
-     * name.
+     * Days are compared by year and DAY_OF_YEAR. For example, today is day 40 and the date is day
+     * 39 of the same year, so the title is "Yesterday"; 31 December is "Yesterday" on 1 January.
+     * Any other day shows the weekday name.
      */
     public void setToolbarDate(long dateInMillis, boolean showInTwoLinesFormat){
 
         mCalendar.setTimeInMillis(System.currentTimeMillis());
-        int today = mCalendar.get(Calendar.DAY_OF_YEAR);
+        int today = mCalendar.get(Calendar.YEAR) * 1000 + mCalendar.get(Calendar.DAY_OF_YEAR);
+        mCalendar.add(Calendar.DAY_OF_YEAR, -1);
+        int yesterday = mCalendar.get(Calendar.YEAR) * 1000 + mCalendar.get(Calendar.DAY_OF_YEAR);
 
         // mCalendar is shared and reused. The selected date must be set last, because the subtitle
         // and the one-line title below read it.
         mCalendar.setTimeInMillis(dateInMillis);
-        int selectedDay = mCalendar.get(Calendar.DAY_OF_YEAR);
+        int selectedDay = mCalendar.get(Calendar.YEAR) * 1000 + mCalendar.get(Calendar.DAY_OF_YEAR);
 
         String dateTitle;
         if (selectedDay == today){
             dateTitle = "Today";
-        }else if(selectedDay == (today-1)){
+        }else if(selectedDay == yesterday){
             dateTitle = "Yesterday";
         }else {
             dateTitle = mCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());

@@ -183,6 +183,7 @@ public class BarcodeScannerFragment extends BaseFragment implements ZBarScannerV
             final int product_id = CursorUtils.getInt(c, "ZPRODUCT_ID");
             final String product_name = CursorUtils.getString(c, "ZTITLE");
             final float serving_size = CursorUtils.getFloat(c, "ZSERVE");
+            getActivity().setProgressBarIndeterminateVisibility(false);
             // The replacement is posted instead of run inline because fragment transactions cannot
             // be committed inside onLoadFinished. Posting at the front runs it before other queued
             // work.

@@ -182,12 +182,16 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 	}
 
 	/**
-	 * Saves mLogNew, which must already have been built by loader 3, 4 or 6. Editing updates the
+	 * Saves mLogNew once loader 3, 4 or 6 has built it. Editing updates the
 	 * row by _id and goes back. Adding inserts without an id, clears the back stack and opens
 	 * SugarFragment.
 	 */
 	@OnClick(R.id.btnIAteThis)
 	public void OnClick(View v) {
+		// Nothing to save until a loader has built mLogNew.
+		if (mLogNew == null) {
+			return;
+		}
 		Bundle args = getArguments();
 		if (args != null) {
 			mLogNew.setmDate(args.getLong(PARAM_LOG_DATE));
@@ -525,7 +529,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 		mFoodName.setText(foodName);
 		
 		float servesCount = mLogNew.getmCount();
-		mTvServes.setText(CommonUtils.parseServesCount(servesCount));
+		mTvServes.setText(CommonUtils.parseServesCount(servesCount).replace(",", ".") + " serves");
 		for (int i=0;i<SERVES.length;i++) {
 			if (SERVES[i]==servesCount) {
 				mSbServes.setProgress(i);

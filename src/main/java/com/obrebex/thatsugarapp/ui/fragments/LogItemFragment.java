@@ -195,6 +195,10 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
     @OnClick(R.id.btnIAteThis)
     public void OnClick(View v) {
+        // Nothing to save until a loader has built mLogNew.
+        if (mLogNew == null) {
+            return;
+        }
         mLogNew.setmDate(mSelectedDate);
         // Spinner items and mServeSizes are appended in the same order, so the selected position
         // indexes both.
@@ -514,13 +518,13 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         mLogNew.setmId(CursorUtils.getInt(c, "logId"));
         mLogNew.setmCount(c.getFloat(c.getColumnIndex("count")));
         float servesCount = mLogNew.getmCount();
-        mTvServes.setText(CommonUtils.parseServesCount(servesCount));
+        mTvServes.setText(CommonUtils.parseServesCount(servesCount).replace(",", ".") + " serves");
         // Exact float match against SERVES. If the count matches no entry, the seek bar and spoons
         // are left unchanged.
         for (int i = 0; i < SERVES.length; i++) {
             if (SERVES[i] == servesCount) {
                 mSbServes.setProgress(i);
-                updateSpoons((int) (Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / 4.17f * 4) / 4f));
+                updateSpoons(Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / 4.17f * 4) / 4f);
                 break;
             }
         }

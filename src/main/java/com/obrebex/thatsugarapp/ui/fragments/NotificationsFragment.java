@@ -86,8 +86,8 @@ public class NotificationsFragment extends BaseFragment {
 				activateLunchNotifications(mChbLunchNotification.isChecked(), false);
 				activateDinnerNotifications(mChbDinnerNotification.isChecked(), false);
 			} else {
-				// Turning reminders off cancels all three meals without saving, but the in-memory
-				// NotTime objects become inactive.
+				// Turning reminders off cancels all three meals without saving; each meal keeps its
+				// active flag for when reminders are turned on again.
 				activateBreakfastNotifications(false, false);
 				activateLunchNotifications(false, false);
 				activateDinnerNotifications(false, false);
@@ -120,8 +120,8 @@ public class NotificationsFragment extends BaseFragment {
 			mBreakfastTime = new NotTime();
 			onSetTime(mBreakfastTime, 9, 30);
 		}
-		mBreakfastTime.setActive(isChecked);
 		if (save) {
+			mBreakfastTime.setActive(isChecked);
 			Prefs.saveNotificationSettings(getActivity(), mBreakfastTime, "breakfast_time");
 		}
 		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 10,
@@ -134,8 +134,8 @@ public class NotificationsFragment extends BaseFragment {
 			mLunchTime = new NotTime();
 			onSetTime(mLunchTime, 13, 30);
 		}
-		mLunchTime.setActive(isChecked);
 		if (save) {
+			mLunchTime.setActive(isChecked);
 			Prefs.saveNotificationSettings(getActivity(), mLunchTime, "lunch_time");
 		}
 		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 11,
@@ -148,8 +148,8 @@ public class NotificationsFragment extends BaseFragment {
 			mDinnerTime = new NotTime();
 			onSetTime(mDinnerTime, 19, 30);
 		}
-		mDinnerTime.setActive(isChecked);
 		if (save) {
+			mDinnerTime.setActive(isChecked);
 			Prefs.saveNotificationSettings(getActivity(), mDinnerTime, "dinner_time");
 		}
 		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 12,
@@ -167,10 +167,11 @@ public class NotificationsFragment extends BaseFragment {
 					if (mBreakfastTime == null) {
 						mBreakfastTime = new NotTime();
 					}
-					// Keeps the current active flag. Only the time is changed, saved and
-					// redisplayed.
+					// Keeps the current active flag. The time is changed, saved, rescheduled
+					// and redisplayed.
 					onSetTime(mBreakfastTime, hourOfDay, minute);
 					Prefs.saveNotificationSettings(getActivity(), mBreakfastTime, "breakfast_time");
+					activateBreakfastNotifications(mBreakfastTime.isActive(), false);
 					fillViews();
 				}
 			}, mBreakfastTime != null ? mBreakfastTime.getHour() : 9,
@@ -186,6 +187,7 @@ public class NotificationsFragment extends BaseFragment {
 					}
 					onSetTime(mLunchTime, hourOfDay, minute);
 					Prefs.saveNotificationSettings(getActivity(), mLunchTime, "lunch_time");
+					activateLunchNotifications(mLunchTime.isActive(), false);
 					fillViews();
 				}
 			}, mLunchTime != null ? mLunchTime.getHour() : 13, mLunchTime != null ? mLunchTime.getMinute() : 30, true)
@@ -201,6 +203,7 @@ public class NotificationsFragment extends BaseFragment {
 					}
 					onSetTime(mDinnerTime, hourOfDay, minute);
 					Prefs.saveNotificationSettings(getActivity(), mDinnerTime, "dinner_time");
+					activateDinnerNotifications(mDinnerTime.isActive(), false);
 					fillViews();
 				}
 			}, mDinnerTime != null ? mDinnerTime.getHour() : 19, mDinnerTime != null ? mDinnerTime.getMinute() : 30,

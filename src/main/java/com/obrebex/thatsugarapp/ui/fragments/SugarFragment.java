@@ -239,6 +239,13 @@ public class SugarFragment extends BaseFragment implements
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // initSound in onCreate loaded the sounds.
+        mSoundPool.release();
+    }
+
     private void initSound() {
         mSugarSounds = new int[SOUNDS_COUNT];
         // At most two sounds play at once; a further play stops one of them.

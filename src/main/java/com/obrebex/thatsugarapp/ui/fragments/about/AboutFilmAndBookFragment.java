@@ -96,11 +96,11 @@ public class AboutFilmAndBookFragment extends BaseFragment {
     }
 
     /**
-     * This title matches page 0, the page shown first.
+     * The title follows the page shown, page 0 at first; the page listener sets it.
      */
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity)mActivity).setToolbarTitle(getString(R.string.title_about_that_sugar_film));
+        mVpIndicator.onPageSelected(mViewPager.getCurrentItem());
     }
 }

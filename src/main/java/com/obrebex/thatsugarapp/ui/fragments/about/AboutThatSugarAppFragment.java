@@ -27,6 +27,8 @@ import com.obrebex.thatsugarapp.R;
 import com.obrebex.thatsugarapp.ui.activities.MainActivity;
 import com.obrebex.thatsugarapp.ui.fragments.BaseFragment;
 
+import java.io.IOException;
+
 public class AboutThatSugarAppFragment extends BaseFragment {
     @InjectView(R.id.videoView)
     VideoView mVideoView;
@@ -60,6 +62,11 @@ public class AboutThatSugarAppFragment extends BaseFragment {
         // The time is in microseconds, so 10000 is 10 ms into the video. OPTION_PREVIOUS_SYNC
         // takes the nearest key frame at or before that time.
         Bitmap bitmap = retriever.getFrameAtTime(10000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
         mIvThumbnail.setImageDrawable(drawable);
 

@@ -96,7 +96,7 @@ public class AddFoodFragment extends BaseContainerFragment implements TextWatche
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing the text after going back fires onTextChanged with a count of 0, which
+                // Clearing the text after going back fires onTextChanged with an empty text, which
                 // only hides the clear icon and starts no search.
                 CommonUtils.hideSoftKeyboard(mActivity);
                 doBack();
@@ -123,10 +123,9 @@ public class AddFoodFragment extends BaseContainerFragment implements TextWatche
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters inserted by this edit, not the total length, so a pure
-        // deletion hides the icon and runs no search.
-        ivClearSearch.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        if (count > 0 ) {
+        // The whole text counts, so a deletion that leaves text searches for what is left.
+        ivClearSearch.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+        if (s.length() > 0 ) {
             // Results replace the finder only once and go on the back stack, so back returns to
             // the finder. Later keystrokes reuse the shown results.
             if ( !(getCurrentFragment() instanceof  SearchResultsFragment))

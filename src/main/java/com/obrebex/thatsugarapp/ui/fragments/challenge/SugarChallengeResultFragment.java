@@ -108,10 +108,11 @@ public class SugarChallengeResultFragment extends BaseFragment {
     protected void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnNext:
-                // HALF_WAY goes back to IN_PROGRESS so the challenge continues; any other result
-                // closes it.
+                // HALF_WAY goes back to IN_PROGRESS so the challenge continues, as it already is
+                // after a share; any other result closes it.
                 switch (mChallenge.getState()) {
                     case HALF_WAY:
+                    case IN_PROGRESS:
                         mChallenge.setState(Challenge.State.IN_PROGRESS);
                         break;
                     default:
@@ -135,6 +136,7 @@ public class SugarChallengeResultFragment extends BaseFragment {
         ((MainActivity) getActivity()).share(mViewForShare);
         switch (mChallenge.getState()) {
             case HALF_WAY:
+            case IN_PROGRESS:
                 mChallenge.setState(Challenge.State.IN_PROGRESS);
                 break;
             default:

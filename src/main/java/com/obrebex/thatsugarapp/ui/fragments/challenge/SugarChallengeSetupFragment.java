@@ -132,6 +132,12 @@ public class SugarChallengeSetupFragment extends BaseFragment implements SeekBar
             mSbDays.setProgress(1);
             mSbTsp.setProgress(1);
             mSbTsp.setProgress(2);
+        } else {
+            // The saved challenge's days and teaspoons, passing through 1 in the same way.
+            mSbDays.setProgress(1);
+            mSbDays.setProgress(mChallenge.getDaysCount() / 5 - 1);
+            mSbTsp.setProgress(1);
+            mSbTsp.setProgress(mChallenge.getTspPerDay() - mTspMinValue);
         }
 
         return v;
