@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obrebex.thatsugarapp.R;
 import com.obrebex.thatsugarapp.ui.activities.BaseActivity;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 
 public class LogListAdapter extends CursorAdapter {
@@ -49,7 +50,7 @@ public class LogListAdapter extends CursorAdapter {
     tvProductTitle.setText(productTitle);
     // Rounds to the nearest quarter: count 2 with 3.75 gives 7.5 / 4.17 ≈ 1.80, round(7.19) = 7,
     // shown as 1.75.
-    float sugarCubes = Math.round((log * servesCount) / 4.17f * 4) / (float) 4;
+    float sugarCubes = Math.round((log * servesCount) / Const.SUGAR_PER_TEA_SPOON * 4) / 4f;
     tvProductServes.setText(sugarCubes + " " + "tsp of Sugar");
   }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obrebex.thatsugarapp.R;
 import com.obrebex.thatsugarapp.ui.activities.BaseActivity;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 
 public class RecentListAdapter extends CursorAdapter {
@@ -50,7 +51,7 @@ public class RecentListAdapter extends CursorAdapter {
     tvProductTitle.setText(productTitle);
     // Same quarter-teaspoon rounding as the log list: 3.75 per serve and count 1 give 0.90,
     // round(3.6) = 4, shown as 1.0.
-    float sugarCubes = Math.round((log * servesCount / 4.17f) * 4) / (float) 4;
+    float sugarCubes = Math.round((log * servesCount / Const.SUGAR_PER_TEA_SPOON) * 4) / 4f;
     // Counts above 1 are labelled " serves"; 1 and below read "serve", e.g. "0.5 serve".
     tvProductServes.setText(log + " " + (log > 1
         ? " serves"

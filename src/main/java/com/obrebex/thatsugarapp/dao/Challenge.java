@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.obrebex.thatsugarapp.system.SAContentProvider;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class Challenge {
         currentDayLog.setDate(finalDate);
         // The total is rounded to the nearest quarter each time a row is added, e.g. 2.3 becomes
         // round(9.2) / 4 = 2.25.
-        count = Math.round((currentDayLog.getSpoonsCount() + count * weight / 4.17f) * 4) / (float) 4;
+        count = Math.round((currentDayLog.getSpoonsCount() + count * weight / Const.SUGAR_PER_TEA_SPOON) * 4) / 4f;
         currentDayLog.setSpoonsCount(count);
         currentDayLog.setEmptyDay(false);
       } while (data.moveToNext());

@@ -2,6 +2,7 @@ package com.obrebex.thatsugarapp.dao;
 
 import android.database.Cursor;
 
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 
 import lombok.Data;
@@ -41,7 +42,7 @@ public class DayLog {
     dayLog.setDate(CursorUtils.getLong(c, "date"));
     // The product is computed in int before dividing and is not rounded to quarters: 2 × 5 / 4.17
     // ≈ 2.40.
-    dayLog.setSpoonsCount((CursorUtils.getInt(c, "count") * CursorUtils.getInt(c, "sugar_serve")) / 4.17f);
+    dayLog.setSpoonsCount((CursorUtils.getInt(c, "count") * CursorUtils.getInt(c, "sugar_serve")) / Const.SUGAR_PER_TEA_SPOON);
     return dayLog;
   }
 }

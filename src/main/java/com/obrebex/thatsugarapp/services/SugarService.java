@@ -10,6 +10,7 @@ import android.database.Cursor;
 import com.obrebex.thatsugarapp.R;
 import com.obrebex.thatsugarapp.dao.Challenge;
 import com.obrebex.thatsugarapp.system.SAContentProvider;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 import com.obrebex.thatsugarapp.utils.Prefs;
 
@@ -62,7 +63,7 @@ public class SugarService extends IntentService {
                     float count = CursorUtils.getFloat(cursor, "count");
 
                     // Fractions are kept. For example, 10 * 1.5 / 4.17 = 3.6 adds 3.6.
-                    spoon = spoon + (sugarServe * count) / 4.17f;
+                    spoon = spoon + (sugarServe * count) / Const.SUGAR_PER_TEA_SPOON;
 
                 } while (cursor.moveToNext());
             }

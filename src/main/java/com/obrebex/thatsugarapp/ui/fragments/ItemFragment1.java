@@ -27,6 +27,7 @@ import com.obrebex.thatsugarapp.R;
 import com.obrebex.thatsugarapp.dao.LogNew;
 import com.obrebex.thatsugarapp.system.SAContentProvider;
 import com.obrebex.thatsugarapp.utils.CommonUtils;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 import com.obrebex.thatsugarapp.views.MySeekBar;
 
@@ -221,7 +222,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 		// 9.59, rounded to 10, divided by 4 is 2.5 spoons.
 		updateView(progress, " serves");
 		// grams of sugar to teaspoons, rounded to a quarter teaspoon
-		updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / 4.17f * 4) / 4.0f);
+		updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / Const.SUGAR_PER_TEA_SPOON * 4) / 4.0f);
 	}
 
 	@Override
@@ -497,7 +498,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 		
 		mSugarPerServe = (servingSize * sugar100) / 100.0;
 		mFoodName.setText(foodName);
-		updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / 4.17f * 4) / 4.0f);
+		updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / Const.SUGAR_PER_TEA_SPOON * 4) / 4.0f);
 	}
 	
 	/**
@@ -533,7 +534,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 		for (int i=0;i<SERVES.length;i++) {
 			if (SERVES[i]==servesCount) {
 				mSbServes.setProgress(i);
-				updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / 4.17f * 4) / 4.0f);
+				updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / Const.SUGAR_PER_TEA_SPOON * 4) / 4.0f);
 				break;
 			}
 		}
@@ -678,7 +679,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 			
 			mSugarPerServe = (servingSize * sugar100) / 100.0;
 			mFoodName.setText(foodName);
-			updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / 4.17f * 4) / 4.0f);
+			updateSpoons(Math.round((SERVES[mSbServes.getProgress()] * mSugarPerServe) / Const.SUGAR_PER_TEA_SPOON * 4) / 4.0f);
 	}
 	
 	/**

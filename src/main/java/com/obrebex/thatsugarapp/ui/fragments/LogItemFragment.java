@@ -27,6 +27,7 @@ import com.obrebex.thatsugarapp.R;
 import com.obrebex.thatsugarapp.dao.LogNew;
 import com.obrebex.thatsugarapp.system.SAContentProvider;
 import com.obrebex.thatsugarapp.utils.CommonUtils;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 import com.obrebex.thatsugarapp.views.MySeekBar;
 
@@ -231,7 +232,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         updateView(progress, " serves");
         // Rounds to the nearest quarter. For 1 serve at 10 per serve: 10 / 4.17 = 2.398, times 4
         // is 9.59, rounded to 10, divided by 4 gives 2.5.
-        updateSpoons(Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / 4.17f * 4) / 4f);
+        updateSpoons(Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / Const.SUGAR_PER_TEA_SPOON * 4) / 4f);
     }
 
     @Override
@@ -502,7 +503,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         int servingSize = mServeSizes.get(mSpinnerServes.getSelectedItemPosition());
         mSugarPerServe = servingSize * sugar100 / 100.0;
         mFoodName.setText(foodName);
-        updateSpoons(Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / 4.17f * 4) / 4f);
+        updateSpoons(Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / Const.SUGAR_PER_TEA_SPOON * 4) / 4f);
     }
 
     private void handleLogEditFromDB(Cursor c, Bundle args) {
@@ -524,7 +525,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         for (int i = 0; i < SERVES.length; i++) {
             if (SERVES[i] == servesCount) {
                 mSbServes.setProgress(i);
-                updateSpoons(Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / 4.17f * 4) / 4f);
+                updateSpoons(Math.round(SERVES[mSbServes.getProgress()] * mSugarPerServe / Const.SUGAR_PER_TEA_SPOON * 4) / 4f);
                 break;
             }
         }

@@ -32,6 +32,7 @@ import com.obrebex.thatsugarapp.dao.DayLog;
 import com.obrebex.thatsugarapp.system.SAContentProvider;
 import com.obrebex.thatsugarapp.ui.activities.MainActivity;
 import com.obrebex.thatsugarapp.ui.fragments.challenge.SugarChallengeSetupFragment;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 import com.obrebex.thatsugarapp.utils.Prefs;
 import com.obrebex.thatsugarapp.views.MyScrollView;
@@ -276,7 +277,7 @@ public class StatsFragment extends BaseFragment implements LoaderManager.LoaderC
                 // Grams are divided by 4.17 to get spoons, and the running total is rounded to a
                 // quarter after every row. For example, serve100 10 with serve_size 250 gives 25
                 // g, which is 5.995 spoons and rounds to 6.0.
-                float spoonsCount = ((float) Math.round(((dayLog.getSpoonsCount() + ((count) * grams / 4.17f)) * 4))) / 4;
+                float spoonsCount = ((float) Math.round(((dayLog.getSpoonsCount() + ((count) * grams / Const.SUGAR_PER_TEA_SPOON)) * 4))) / 4;
                 dayLog.setSpoonsCount(spoonsCount);
                 dayLog.setEmptyDay(false);
 

@@ -49,6 +49,7 @@ import com.obrebex.thatsugarapp.system.SAContentProvider;
 import com.obrebex.thatsugarapp.ui.activities.MainActivity;
 import com.obrebex.thatsugarapp.ui.fragments.addfood.AddFoodFragment;
 import com.obrebex.thatsugarapp.utils.CommonUtils;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 import com.obrebex.thatsugarapp.utils.Prefs;
 
@@ -517,7 +518,7 @@ public class SugarFragment extends BaseFragment implements
                             // Round to nearest 0.25
                             Math.round(((double) servesCount
                                     * (servingSize * sugar100 / 100d)
-                                    / 4.17f) * 4d) / 4f;
+                                    / Const.SUGAR_PER_TEA_SPOON) * 4d) / 4f;
                 } while (c.moveToNext());
             }
         }

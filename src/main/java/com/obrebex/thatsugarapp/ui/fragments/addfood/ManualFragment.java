@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.obrebex.thatsugarapp.R;
 import com.obrebex.thatsugarapp.system.SAContentProvider;
 import com.obrebex.thatsugarapp.ui.fragments.BaseFragment;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.views.MySeekBar;
 
 /**
@@ -150,7 +151,7 @@ public class ManualFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 
         // Converts grams to teaspoons and rounds to the nearest quarter. For example, 10 g gives
         // 10 / 4.17 ≈ 2.398, then ×4 ≈ 9.59, rounded to 10, then /4 = 2.5 spoons.
-        double spoons = progress / (double) 4.17f;
+        double spoons = progress / (double) Const.SUGAR_PER_TEA_SPOON;
         spoons = Math.round(spoons * 4.0) / 4f;
         updateSpoons(spoons);
     }
