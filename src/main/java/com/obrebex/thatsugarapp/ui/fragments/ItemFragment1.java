@@ -142,7 +142,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 			mCursorArgs = args;
 			// initLoader reuses an existing loader 5 on later resumes rather than starting a new
 			// query.
-			getLoaderManager().initLoader(5, args, this);
+			getLoaderManager().initLoader(Const.LoaderId.SERVES, args, this);
 		}
 	}
 
@@ -163,11 +163,11 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 				Bundle bundle = getArguments();
 				if (bundle != null) {
 					if (bundle.getInt(PARAM_PRODUCT_ID) == 0) {
-						getLoaderManager().restartLoader(6, mCursorArgs, ItemFragment1.this);
+						getLoaderManager().restartLoader(Const.LoaderId.ITEM_OLD, mCursorArgs, ItemFragment1.this);
 					} else {
-						getLoaderManager().restartLoader(4, mCursorArgs, ItemFragment1.this);
+						getLoaderManager().restartLoader(Const.LoaderId.ITEM_PRODUCT, mCursorArgs, ItemFragment1.this);
 					}
-					getLoaderManager().restartLoader(5, mCursorArgs, ItemFragment1.this);
+					getLoaderManager().restartLoader(Const.LoaderId.SERVES, mCursorArgs, ItemFragment1.this);
 				}
 			}
 
@@ -328,16 +328,16 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Loader<Cursor> loader = null;
 		switch (id) {
-		case 3:
+		case Const.LoaderId.ITEM_LOG:
 			loader = getLogLoader(args);
 			break;
-		case 4:
+		case Const.LoaderId.ITEM_PRODUCT:
 			loader = getProductLoader(args);
 			break;
-		case 5:
+		case Const.LoaderId.SERVES:
 			loader = getServesLoader(args);
 			break;
-		case 6:
+		case Const.LoaderId.ITEM_OLD:
 			loader = getOldItemLoader(args);
 			break;
 		}
@@ -350,16 +350,16 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 		// the second pass never starts.
 		if (c != null && c.moveToFirst()) {
 			switch (loader.getId()) {
-			case 4:
+			case Const.LoaderId.ITEM_PRODUCT:
 				handleProductAddFromDB(c);
 				break;
-			case 3:
+			case Const.LoaderId.ITEM_LOG:
 				handleLogEditFromDB(c, mCursorArgs);
 				break;
-			case 5:
+			case Const.LoaderId.SERVES:
 				handleServingSizesFromDB(c);
 				break;
-			case 6:
+			case Const.LoaderId.ITEM_OLD:
 				handleOldItemFromDb(c);
 				break;
 			}
@@ -640,7 +640,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 				int servingUnit = c.getInt(c.getColumnIndex("unit"));
 				mCursorArgs.putBoolean(ARG_SERVES_LOADED, mIsServesLoaded);
 				mCursorArgs.putInt(ARG_SERVING_UNIT, servingUnit);
-				getLoaderManager().restartLoader(5, mCursorArgs, this);
+				getLoaderManager().restartLoader(Const.LoaderId.SERVES, mCursorArgs, this);
 			}
 		} else if (!mIsServesLoaded) {
 			mIsServesLoaded = true;
@@ -648,7 +648,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 				int servingUnit = c.getInt(c.getColumnIndex("ZUNIT"));
 				mCursorArgs.putBoolean(ARG_SERVES_LOADED, mIsServesLoaded);
 				mCursorArgs.putInt(ARG_SERVING_UNIT, servingUnit);
-				getLoaderManager().restartLoader(5, mCursorArgs, this);
+				getLoaderManager().restartLoader(Const.LoaderId.SERVES, mCursorArgs, this);
 			}
 		}
 	}
@@ -690,12 +690,12 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 		int logId = mCursorArgs.getInt(PARAM_LOG_ID, -1);
 		if (logId == -1) {
 			mSelectedDate = mCursorArgs.getLong(PARAM_LOG_DATE);
-			getLoaderManager().initLoader(4, mCursorArgs, this);
+			getLoaderManager().initLoader(Const.LoaderId.ITEM_PRODUCT, mCursorArgs, this);
 		} else {
 			final int logId2 = logId;
 			mCursorArgs.putInt(PARAM_LOG_ID, logId2);
 			mSelectedDate = mCursorArgs.getLong(PARAM_LOG_DATE);
-			getLoaderManager().initLoader(3, mCursorArgs, this);
+			getLoaderManager().initLoader(Const.LoaderId.ITEM_LOG, mCursorArgs, this);
 		}
 	}
 

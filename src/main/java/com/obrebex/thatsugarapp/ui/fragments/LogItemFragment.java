@@ -162,7 +162,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
             LoaderManager lm = getLoaderManager();
             mCursorArgs = args;
-            lm.initLoader(5, args, this);
+            lm.initLoader(Const.LoaderId.SERVES, args, this);
         }
 
         mSbServes.setOnSeekBarChangeListener(this);
@@ -177,9 +177,9 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                 // Every selection reloads the product and the sizes using the shared args. Runs
                 // after the adapter exists, so the spinner index is valid for
                 // handleProductAddFromDB.
-                getLoaderManager().restartLoader(4, mCursorArgs,
+                getLoaderManager().restartLoader(Const.LoaderId.ITEM_PRODUCT, mCursorArgs,
                         LogItemFragment.this);
-                getLoaderManager().restartLoader(5, mCursorArgs,
+                getLoaderManager().restartLoader(Const.LoaderId.SERVES, mCursorArgs,
                         LogItemFragment.this);
             }
 
@@ -353,13 +353,13 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         // Ids 3/4/5 are fixed by initLoader and restartLoader calls elsewhere. Any other id
         // returns null.
         switch (id) {
-            case 3:
+            case Const.LoaderId.ITEM_LOG:
                 result = getLogLoader(args);
                 break;
-            case 4:
+            case Const.LoaderId.ITEM_PRODUCT:
                 result = getProductLoader(args);
                 break;
-            case 5:
+            case Const.LoaderId.SERVES:
                 result = getServesLoader(args);
                 break;
             default:
@@ -374,13 +374,13 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         // A null or empty cursor is ignored, so no state changes on an empty result.
         if (c != null && c.moveToFirst()) {
             switch (loader.getId()) {
-                case 3:
+                case Const.LoaderId.ITEM_LOG:
                     handleLogEditFromDB(c, mCursorArgs);
                     break;
-                case 4:
+                case Const.LoaderId.ITEM_PRODUCT:
                     handleProductAddFromDB(c);
                     break;
-                case 5:
+                case Const.LoaderId.SERVES:
                     handleServingSizesFromDB(c);
                     break;
             }
@@ -550,7 +550,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                 mCursorArgs.putBoolean(ARG_SERVES_LOADED, mIsServesLoaded);
                 mCursorArgs.putInt(ARG_SERVING_UNIT, servingUnit);
 
-                getLoaderManager().restartLoader(5, mCursorArgs, this);
+                getLoaderManager().restartLoader(Const.LoaderId.SERVES, mCursorArgs, this);
             }
         } else { // otherwise populate spinner
             ArrayList<String> serves = new ArrayList<>();
@@ -636,12 +636,12 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         int logId = mCursorArgs.getInt(PARAM_LOG_ID, -1);
         if (logId == -1) { // was created from search fragment
             mSelectedDate = mCursorArgs.getLong("param_log_date");
-            getLoaderManager().initLoader(4, mCursorArgs, LogItemFragment.this);
+            getLoaderManager().initLoader(Const.LoaderId.ITEM_PRODUCT, mCursorArgs, LogItemFragment.this);
         } else { // was opened in edit mode
             // loading log that is need to be edited (for serving size and num of servings)
             mCursorArgs.putInt(PARAM_LOG_ID, logId);
             mSelectedDate = mCursorArgs.getLong("param_log_date");
-            getLoaderManager().initLoader(3, mCursorArgs, LogItemFragment.this);
+            getLoaderManager().initLoader(Const.LoaderId.ITEM_LOG, mCursorArgs, LogItemFragment.this);
         }
     }
 

@@ -124,7 +124,7 @@ public class NotificationsFragment extends BaseFragment {
 			mBreakfastTime.setActive(isChecked);
 			Prefs.saveNotificationSettings(getActivity(), mBreakfastTime, "breakfast_time");
 		}
-		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 10,
+		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), NotificationsService.NOT_BREAKFAST,
 					dateTime.withHourOfDay(mBreakfastTime.getHour()).withMinuteOfHour(mBreakfastTime.getMinute()));
 	}
 
@@ -138,7 +138,7 @@ public class NotificationsFragment extends BaseFragment {
 			mLunchTime.setActive(isChecked);
 			Prefs.saveNotificationSettings(getActivity(), mLunchTime, "lunch_time");
 		}
-		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 11,
+		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), NotificationsService.NOT_LUNCH,
 				dateTime.withHourOfDay(mLunchTime.getHour()).withMinuteOfHour(mLunchTime.getMinute()));
 	}
 
@@ -152,7 +152,7 @@ public class NotificationsFragment extends BaseFragment {
 			mDinnerTime.setActive(isChecked);
 			Prefs.saveNotificationSettings(getActivity(), mDinnerTime, "dinner_time");
 		}
-		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), 12,
+		NotificationsService.setNotifications(getActivity(), isChecked && mSwitchAllReminders.isChecked(), NotificationsService.NOT_DINNER,
 				dateTime.withHourOfDay(mDinnerTime.getHour()).withMinuteOfHour(mDinnerTime.getMinute()));
 	}
 

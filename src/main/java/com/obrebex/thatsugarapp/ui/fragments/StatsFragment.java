@@ -102,7 +102,7 @@ public class StatsFragment extends BaseFragment implements LoaderManager.LoaderC
 
         // Started only after ButterKnife.inject, because a cached result can be delivered at once
         // and onLoadFinished writes to the bound views.
-        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().initLoader(Const.LoaderId.LOG, null, this);
 
         // -1 is taken as "no fact stored yet"; it is replaced with 0 and saved, so the array
         // lookup below gets a valid index.

@@ -405,7 +405,7 @@ public class SugarFragment extends BaseFragment implements
         // list view.
         if (mLogListAdapter == null) {
             mLogListAdapter = new LogListAdapter(mActivity, false);
-            getLoaderManager().initLoader(0, null, this);
+            getLoaderManager().initLoader(Const.LoaderId.LOG, null, this);
         }
         mListLog.setAdapter(mLogListAdapter);
 
@@ -581,7 +581,7 @@ public class SugarFragment extends BaseFragment implements
                 // The loader does not exist until all pages have rendered, so the null check
                 // prevents restarting before initLoader.
                 if (mLogListAdapter != null && position != 0) {
-                    getLoaderManager().restartLoader(0, null, SugarFragment.this);
+                    getLoaderManager().restartLoader(Const.LoaderId.LOG, null, SugarFragment.this);
                 }
             }
 

@@ -77,7 +77,7 @@ public class AddFoodFragment extends BaseContainerFragment implements TextWatche
             if (getArguments().getBoolean(PARAM_OPEN_SEARCH, false ))
                 replaceFragment(SearchResultsFragment.newInstance(mSelectedDate),false,false);
             else
-                replaceFragment(FinderFragment.newInstance(mSelectedDate, 0), false, false);
+                replaceFragment(FinderFragment.newInstance(mSelectedDate, FinderFragment.TAB_RECENT), false, false);
         }
         return v;
     }

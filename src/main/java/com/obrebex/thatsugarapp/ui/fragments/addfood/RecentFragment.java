@@ -24,6 +24,7 @@ import com.obrebex.thatsugarapp.adapters.RecentListAdapter;
 import com.obrebex.thatsugarapp.system.SAContentProvider;
 import com.obrebex.thatsugarapp.ui.fragments.BaseFragment;
 import com.obrebex.thatsugarapp.ui.fragments.ItemFragment1;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 
 /**
@@ -52,9 +53,9 @@ public class RecentFragment extends BaseFragment implements LoaderManager.Loader
         // loader is force-reloaded so new logs appear.
         if (mRecentAdapter == null) {
             mRecentAdapter = new RecentListAdapter(mActivity, false);
-            getLoaderManager().initLoader(1, null, this);
+            getLoaderManager().initLoader(Const.LoaderId.RECENT, null, this);
         } else {
-            getLoaderManager().getLoader(1).forceLoad();
+            getLoaderManager().getLoader(Const.LoaderId.RECENT).forceLoad();
         }
 
         listRecent.setAdapter(mRecentAdapter);

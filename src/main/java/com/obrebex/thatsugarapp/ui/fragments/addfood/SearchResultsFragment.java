@@ -32,6 +32,7 @@ import com.obrebex.thatsugarapp.system.SAContentProvider;
 import com.obrebex.thatsugarapp.ui.fragments.BaseFragment;
 import com.obrebex.thatsugarapp.ui.fragments.ItemFragment1;
 import com.obrebex.thatsugarapp.utils.CommonUtils;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.utils.CursorUtils;
 import com.obrebex.thatsugarapp.views.KeyboardDetectorRelativeLayout;
 
@@ -99,13 +100,13 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
         // for the current request instead of being created again.
         if (mSearchAdapter == null) {
             mSearchAdapter = new SearchListAdapter(mActivity, false);
-            getLoaderManager().initLoader(2, null, this);
+            getLoaderManager().initLoader(Const.LoaderId.SEARCH, null, this);
         } else {
             // Both are hidden until the reload's onLoadFinished decides whether there are results.
             mEmptyView.setVisibility(View.GONE);
             mBtnEnterManually.setVisibility(View.GONE);
 
-            getLoaderManager().getLoader(2).forceLoad();
+            getLoaderManager().getLoader(Const.LoaderId.SEARCH).forceLoad();
         }
 
         mListSearchResults.setAdapter(mSearchAdapter);
@@ -189,7 +190,7 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
         mSearchRequest = foodName.replace("'", "''");
         // Restarting discards the previous query so onCreateLoader rebuilds the selection from the
         // new request.
-        getLoaderManager().restartLoader(2, null, this);
+        getLoaderManager().restartLoader(Const.LoaderId.SEARCH, null, this);
     }
 
     @OnClick(R.id.btnEnterManually)
@@ -197,7 +198,7 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
         AddFoodFragment parent = (AddFoodFragment) getParentFragment();
         // The parent's back stack is cleared before the manual-entry finder replaces this screen.
         parent.clearBackStack();
-        parent.replaceFragment(FinderFragment.newInstance(mSelectedDate, 1), false, false);
+        parent.replaceFragment(FinderFragment.newInstance(mSelectedDate, FinderFragment.TAB_MANUAL), false, false);
     }
 
     @Override
