@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.obrebex.thatsugarapp.dao.Challenge;
 import com.obrebex.thatsugarapp.dao.DayLog;
+import com.obrebex.thatsugarapp.utils.Const;
 import com.obrebex.thatsugarapp.views.BarChart;
 
 import java.util.List;
@@ -30,9 +31,8 @@ public class BarChartAdapter extends RecyclerView.Adapter {
     if (challenge != null) {
       // Starts one day before the challenge start, so the start day itself passes the <= check in
       // onBindViewHolder.
-      mChallengeStart = challenge.getStart() - 24 * 60 * 60 * 1000;
-      // 24L keeps this in long arithmetic; 30 days is 2,592,000,000 ms, beyond int range.
-      mChallengeEnd = challenge.getStart() + challenge.getDaysCount() * 24L * 60 * 60 * 1000;
+      mChallengeStart = challenge.getStart() - Const.MILLIS_IN_DAY;
+      mChallengeEnd = challenge.getStart() + challenge.getDaysCount() * Const.MILLIS_IN_DAY;
       mChallengeActive = true;
     } else {
       mChallengeActive = false;

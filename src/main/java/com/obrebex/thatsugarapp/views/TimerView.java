@@ -58,15 +58,13 @@ public class TimerView extends FrameLayout {
 		int colorButton;
 
 		try {
-			// Indices are positions in R.styleable.TimerView, so they must follow the order of the
-			// declared attributes.
-			mType = a.getInteger(0, DEFAULT);
-			colorBackground = a.getColor(2, Color.GRAY);
-			colorProgress = a.getColor(3, Color.YELLOW);
-			widthBackground = a.getDimensionPixelSize(4, DEFAULT_BACKGROUND_WIDTH);
-			widthProgress = a.getDimensionPixelSize(5, DEFAULT_PROGRESS_WIDTH);
-			textSize = a.getDimension(6, DEFAULT_TEXT_SIZE);
-			colorButton = a.getColor(1, Color.TRANSPARENT);
+			mType = a.getInteger(R.styleable.TimerView_timer_type, DEFAULT);
+			colorBackground = a.getColor(R.styleable.TimerView_timer_background_color, Color.GRAY);
+			colorProgress = a.getColor(R.styleable.TimerView_timer_progress_color, Color.YELLOW);
+			widthBackground = a.getDimensionPixelSize(R.styleable.TimerView_timer_background_width, DEFAULT_BACKGROUND_WIDTH);
+			widthProgress = a.getDimensionPixelSize(R.styleable.TimerView_timer_progress_width, DEFAULT_PROGRESS_WIDTH);
+			textSize = a.getDimension(R.styleable.TimerView_timer_text_size, DEFAULT_TEXT_SIZE);
+			colorButton = a.getColor(R.styleable.TimerView_timer_button_color, Color.TRANSPARENT);
 
 		} finally {
 			a.recycle();

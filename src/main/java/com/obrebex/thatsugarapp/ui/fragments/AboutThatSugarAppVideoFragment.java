@@ -44,7 +44,7 @@ public class AboutThatSugarAppVideoFragment extends BaseFragment {
         mMediaController.setAnchorView(mVideoView);
 
         // Video bundled as a raw resource of this package
-        Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099648");
+        Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro_video);
 
         mVideoView.setMediaController(mMediaController);
         mVideoView.setVideoURI(videoUri);

@@ -54,7 +54,7 @@ public class AboutThatSugarAppFragment extends BaseFragment {
         ButterKnife.inject(this, v);
 
         // The same URI is built again in onClick. Both must name the same raw resource.
-        Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099648");
+        Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro_video);
 
         // Set thumbnail
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -88,7 +88,7 @@ public class AboutThatSugarAppFragment extends BaseFragment {
         MediaController mediaController = new MediaController(getActivity());
         mediaController.setAnchorView(mVideoView);
 
-        Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099648");
+        Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro_video);
 
         mVideoView.setMediaController(mediaController);
         mVideoView.setVideoURI(videoUri);

@@ -70,9 +70,6 @@ public class SugarChallengeSetupFragment extends BaseFragment implements SeekBar
             R.id.ivStar5
     };
 
-    /**
-     * Must equal the literal 3 used in startChallenge, or the label and the saved value disagree.
-     */
     private final int mTspMinValue = 3;
 
     private TextView mViewNumOfSpoons;
@@ -242,11 +239,11 @@ public class SugarChallengeSetupFragment extends BaseFragment implements SeekBar
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.HOUR, 0);
-            calendar.set(Calendar.AM_PM, 0);
+            calendar.set(Calendar.AM_PM, Calendar.AM);
             mChallenge = new Challenge(calendar.getTimeInMillis());
         }
         mChallenge.setDaysCount((mSbDays.getProgress() +1 ) * 5);
-        mChallenge.setTspPerDay(mSbTsp.getProgress() + 3);
+        mChallenge.setTspPerDay(mSbTsp.getProgress() + mTspMinValue);
         mChallenge.setState(Challenge.State.IN_PROGRESS);
         Prefs.saveChallenge(getActivity(), mChallenge);
 
