@@ -167,7 +167,7 @@ public class SugarRenderer implements GLSurfaceView.Renderer, ContactListener {
     if (play && !mSoundAlreadyPlayed) {
       Body body = object.getBody();
       if (null != body) {
-        if (body.getPosition().y <= (float) mHeight / PPM) {
+        if (body.getPosition().y <= mHeight / PPM) {
           mSoundAlreadyPlayed = true;
           mSugarCollisionListener.onSugarCollideWithGround();
         }

@@ -57,22 +57,19 @@ public class Prefs {
     public static String getString(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns null when the key is absent.
-        String result = prefs.getString(key, null);
-        return result;
+        return prefs.getString(key, null);
     }
 
     public static int getInt(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 when the key is absent, which cannot be told apart from a stored -1.
-        int result = prefs.getInt(key, -1);
-        return result;
+        return prefs.getInt(key, -1);
     }
 
     public static boolean getBoolean(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns false when the key is absent.
-        boolean result = prefs.getBoolean(key, false);
-        return result;
+        return prefs.getBoolean(key, false);
     }
 
     public static Challenge getChallenge(Context context) {
@@ -80,8 +77,7 @@ public class Prefs {
         String json = getString(context, PREF_CHALLENGE);
         // With no saved challenge, json is null and Gson returns null, so callers must handle
         // null.
-        Challenge result = gson.fromJson(json, Challenge.class);
-        return result;
+        return gson.fromJson(json, Challenge.class);
     }
 
     public static void saveChallenge(Context context, Challenge challenge) {
@@ -110,8 +106,7 @@ public class Prefs {
     public static NotTime loadNotificationSettings(Context context, String pref) {
         Gson gson = new Gson();
         String json = getString(context, pref);
-        NotTime result = gson.fromJson(json, NotTime.class);
-        return result;
+        return gson.fromJson(json, NotTime.class);
     }
 
     /**

@@ -78,7 +78,7 @@ public class BarChart extends View {
 		mBottomPadding = res.getDimensionPixelSize(R.dimen.bar_chart_bottom_padding);
 
 		// Scale so that the tallest bar (326) fills the height above the bottom padding
-		mScaleFactor = (float)(mHeight - mBottomPadding) / (float)326;
+		mScaleFactor = (float)(mHeight - mBottomPadding) / 326;
 		
 		// Needs mScaleFactor and the paddings set above. Until the first measure mScaleFactor is
 		// 0, so bars computed from setData have height 0 until onMeasure runs this again.
@@ -89,7 +89,7 @@ public class BarChart extends View {
 	private void calculateContentHeight() {
 		int pixels = spoonsToPixels(mSpoonsCount);
 
-		mBarHeight = (int)((float)pixels * mScaleFactor);
+		mBarHeight = (int)(pixels * mScaleFactor);
 		mBarWidth = mWidth - (2 * mSidePadding);
 
 		mContentRect.set(mSidePadding, mHeight - mBarHeight - mBottomPadding,
@@ -97,7 +97,7 @@ public class BarChart extends View {
 		
 		int averagePixels = spoonsToPixels(mAverage);
 		// A y coordinate counted from the top, so a larger average gives a smaller value.
-		mAverageLevel = mHeight - (int)((float)averagePixels * mScaleFactor) - mBottomPadding;
+		mAverageLevel = mHeight - (int)(averagePixels * mScaleFactor) - mBottomPadding;
 	}
 
 	private void initialise() {

@@ -64,8 +64,7 @@ public class CircularProgressDrawable extends Drawable {
 		mButtonPaint = new Paint();
 		// Multiplies each channel by colorButton and adds nothing, so white pixels take
 		// colorButton.
-		ColorFilter cs = new LightingColorFilter(colorButton, 0x000000); //last color is added to the result
-		mButtonPaint.setColorFilter(cs);
+		mButtonPaint.setColorFilter(new LightingColorFilter(colorButton, 0x000000)); //last color is added to the result
 		mButton = icon;
 		mIcon = icon;
 	}

@@ -91,7 +91,6 @@ public class TimerView extends FrameLayout {
 	public void updateProgress(final int progress) {
 		// Runs on the timer thread, so the drawable update is posted to the UI thread. Each call
 		// advances the arc by one step whatever progress is passed.
-		final int remainingTime = (mType == REVERSE) ? mTime - progress : progress;
 		mProgressView.post(new Runnable() {
 			@Override
 			public void run() {

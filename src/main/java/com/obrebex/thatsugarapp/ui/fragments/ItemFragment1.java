@@ -692,8 +692,7 @@ public class ItemFragment1 extends BaseFragment implements SeekBar.OnSeekBarChan
 			mSelectedDate = mCursorArgs.getLong(PARAM_LOG_DATE);
 			getLoaderManager().initLoader(Const.LoaderId.ITEM_PRODUCT, mCursorArgs, this);
 		} else {
-			final int logId2 = logId;
-			mCursorArgs.putInt(PARAM_LOG_ID, logId2);
+			mCursorArgs.putInt(PARAM_LOG_ID, logId);
 			mSelectedDate = mCursorArgs.getLong(PARAM_LOG_DATE);
 			getLoaderManager().initLoader(Const.LoaderId.ITEM_LOG, mCursorArgs, this);
 		}

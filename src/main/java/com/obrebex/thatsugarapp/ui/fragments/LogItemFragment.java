@@ -601,9 +601,7 @@ public class LogItemFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
             // A 100 size is appended last unless one already exists or the product is user-added.
             if (!has100serve && !mUserProduct) {
-                String serve;
-                serve = 100 + " " + servingUnit;
-                serves.add(serve);
+                serves.add(100 + " " + servingUnit);
                 mServeSizes.add(100);
                 mServeUnits.add(servingUnit);
             }

@@ -556,9 +556,9 @@ public class SugarFragment extends BaseFragment implements
             colorInt = getResources().getColor(R.color.yellow_bar_saturation_0);
         }
         // Takes the RGB bytes of the ARGB color; alpha is ignored.
-        int red = (int) ((colorInt >> 16) & 0xFF);
-        int green = (int) ((colorInt >> 8) & 0xFF);
-        int blue = (int) ((colorInt >> 0) & 0xFF);
+        int red = (colorInt >> 16) & 0xFF;
+        int green = (colorInt >> 8) & 0xFF;
+        int blue = (colorInt >> 0) & 0xFF;
 
         return new Color3f(red / 256f, green / 256f, blue / 256f);
     }
@@ -684,8 +684,7 @@ public class SugarFragment extends BaseFragment implements
                 mLastY = y;
             }
         } else if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            float[] geomagnetic;
-            geomagnetic = event.values;
+            float[] geomagnetic = event.values;
             // Orientation needs at least one accelerometer reading first.
             if (mGravity != null) {
                 boolean success = SensorManager.getRotationMatrix(

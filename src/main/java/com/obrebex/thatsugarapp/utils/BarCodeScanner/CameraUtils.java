@@ -43,7 +43,6 @@ public class CameraUtils {
 	}
 
 	public static boolean isFlashSupported(Context context) {
-		boolean isFlashSupported = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-		return isFlashSupported;
+		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	}
 }

@@ -48,8 +48,7 @@ public class AboutThatSugarChallengeFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             // A missing key or missing arguments both leave the title unchanged.
-            boolean result = args.getBoolean(ARG_UPDATE_TITLE, false);
-            if (result) {
+            if (args.getBoolean(ARG_UPDATE_TITLE, false)) {
                 ((MainActivity)mActivity).setToolbarTitle(getString(R.string.title_the_mai_wiru_foundation));
             }
         }

@@ -176,7 +176,7 @@ public class ManualFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 
         Rect thumbRect = seekBar.getSeekBarThumb().getBounds();
 
-        int screenWidth = (int) (mLoContent.getWidth() - (mLoContent.getPaddingRight() + mLoContent.getPaddingLeft()));
+        int screenWidth = mLoContent.getWidth() - (mLoContent.getPaddingRight() + mLoContent.getPaddingLeft());
 
         int tvPos = thumbRect.centerX() - textView.getWidth() / 2;
 
@@ -217,7 +217,7 @@ public class ManualFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 
                 int idOfSpoon = i * 5 + j;
                 // Index of the last visible spoon, ceil(numberOfSpoons) - 1.
-                if (idOfSpoon == ((double) Math.ceil(numberOfSpoons) - 1)) {
+                if (idOfSpoon == Math.ceil(numberOfSpoons) - 1) {
                     ImageView star = (ImageView) row.findViewById(STARS_VIEWS[j]);
                     star.setImageResource(R.drawable.pink_burst);
                     star.setVisibility(View.VISIBLE);

@@ -82,8 +82,7 @@ public class SugarChallengeBroccoliFragment extends BaseFragment {
         if (args != null) {
             // Hides the back button only when the flag is true. When it is false, the button is
             // left as it is.
-            boolean arg = args.getBoolean(ARG_HIDE_BACK_BUTTON, false);
-            if (arg) {
+            if (args.getBoolean(ARG_HIDE_BACK_BUTTON, false)) {
                 ((MainActivity) mActivity).setBackButtonVisible(false);
             }
         }
