@@ -33,13 +33,13 @@ public class LogListAdapter extends CursorAdapter {
   public void bindView(View view, Context context, Cursor cursor) {
 
     String productTitle = cursor.getString(cursor.getColumnIndex("title"));
-    int sugarPerServe = cursor.getInt(cursor.getColumnIndex("serve_size"));
+    int servingSize = cursor.getInt(cursor.getColumnIndex("serve_size"));
     // Commas are swapped for dots so decimal-comma text parses, e.g. "12,5" becomes 12.5.
-    float servesPer100 =
+    float sugar100 =
         Float.parseFloat(CursorUtils.getString(cursor, "serve100").replace(",", "."));
     // Example: serve_size 30 and serve100 12.5 give 3.75.
-    double servesCount = sugarPerServe * servesPer100 / 100.0;
-    float log = cursor.getFloat(cursor.getColumnIndex("count"));
+    double sugarPerServe = servingSize * sugar100 / 100.0;
+    float servesCount = cursor.getFloat(cursor.getColumnIndex("count"));
     TextView tvProductTitle = (TextView) view.findViewById(R.id.tvLogName);
     TextView tvProductServes = (TextView) view.findViewById(R.id.tvTSPCount);
     int position = cursor.getPosition();
@@ -50,7 +50,7 @@ public class LogListAdapter extends CursorAdapter {
     tvProductTitle.setText(productTitle);
     // Rounds to the nearest quarter: count 2 with 3.75 gives 7.5 / 4.17 ≈ 1.80, round(7.19) = 7,
     // shown as 1.75.
-    float sugarCubes = Math.round((log * servesCount) / Const.SUGAR_PER_TEA_SPOON * 4) / 4f;
+    float sugarCubes = Math.round((servesCount * sugarPerServe) / Const.SUGAR_PER_TEA_SPOON * 4) / 4f;
     tvProductServes.setText(sugarCubes + " " + "tsp of Sugar");
   }
 

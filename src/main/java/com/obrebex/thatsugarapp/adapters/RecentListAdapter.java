@@ -35,12 +35,12 @@ public class RecentListAdapter extends CursorAdapter {
   @Override
   public void bindView(View view, Context context, Cursor cursor) {
     String productTitle = cursor.getString(cursor.getColumnIndex("title"));
-    int sugarPerServe = cursor.getInt(cursor.getColumnIndex("serve_size"));
+    int servingSize = cursor.getInt(cursor.getColumnIndex("serve_size"));
     // Commas are replaced so decimal-comma values such as "12,5" parse.
-    float servesPer100 =
+    float sugar100 =
         Float.parseFloat(CursorUtils.getString(cursor, "serve100").replace(",", "."));
-    double servesCount = sugarPerServe * servesPer100 / 100.0;
-    float log = cursor.getFloat(cursor.getColumnIndex("count"));
+    double sugarPerServe = servingSize * sugar100 / 100.0;
+    float servesCount = cursor.getFloat(cursor.getColumnIndex("count"));
     TextView tvProductTitle = (TextView) view.findViewById(R.id.tvLogName);
     TextView tvProductServes = (TextView) view.findViewById(R.id.tvTSPCount);
     View ivEdit = view.findViewById(R.id.ivServeEdit);
@@ -51,9 +51,9 @@ public class RecentListAdapter extends CursorAdapter {
     tvProductTitle.setText(productTitle);
     // Same quarter-teaspoon rounding as the log list: 3.75 per serve and count 1 give 0.90,
     // round(3.6) = 4, shown as 1.0.
-    float sugarCubes = Math.round((log * servesCount / Const.SUGAR_PER_TEA_SPOON) * 4) / 4f;
+    float sugarCubes = Math.round((servesCount * sugarPerServe / Const.SUGAR_PER_TEA_SPOON) * 4) / 4f;
     // Counts above 1 are labelled " serves"; 1 and below read "serve", e.g. "0.5 serve".
-    tvProductServes.setText(log + " " + (log > 1
+    tvProductServes.setText(servesCount + " " + (servesCount > 1
         ? " serves"
         : "serve") + ", " + sugarCubes + " " + "tsp of Sugar");
   }

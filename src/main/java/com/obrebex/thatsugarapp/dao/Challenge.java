@@ -61,14 +61,14 @@ public class Challenge {
   /**
    * Counts the distinct days that have at least one log entry.
    */
-  public int getNonEmptyDaysElapsed(Context mContext) {
+  public int getNonEmptyDaysElapsed(Context context) {
     String[] PROJECTION = {
         "Logs._id AS logId",
         Log.COLUMN_ID, "product_id", "title", "serve100",
         "serve_size", "count", "date"
     };
 
-    Cursor c = mContext.getContentResolver()
+    Cursor c = context.getContentResolver()
         .query(SAContentProvider.CONTENT_LOG_URI, PROJECTION, null, null, "date");
     int result = handleData(c);
     if (c != null) {

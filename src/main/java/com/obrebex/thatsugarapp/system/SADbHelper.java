@@ -91,26 +91,26 @@ public class SADbHelper extends SQLiteOpenHelper {
 
         while (c.moveToNext()) {
             Log.d("DB-Migration", CursorUtils.getString(c, "ProductName") + "<->" + CursorUtils.getString(c, "date"));
-            LogNew mLogNew = new LogNew();
-            mLogNew.setProductName(CursorUtils.getString(c, "ProductName"));
-            mLogNew.setSugarServe(CursorUtils.getFloat(c, "sugars_serve"));
-            mLogNew.setSugar100(Float.parseFloat(CursorUtils.getString(c, "sugars_100").replace(",", ".")));
-            mLogNew.setServingSize(CursorUtils.getInt(c, "serving_size"));
-            mLogNew.setBarCode(CursorUtils.getString(c, "gtin"));
-            mLogNew.setFoodGroup(CursorUtils.getString(c, "FoodGroupCode"));
-            mLogNew.setServeName(CursorUtils.getString(c, "AdditionalServingSizeInfo"));
-            mLogNew.setShowInHc(CursorUtils.getInt(c, "show_in_hc"));
-            mLogNew.setState(CursorUtils.getInt(c, "Status"));
-            mLogNew.setUnit(CursorUtils.getInt(c, "serving_unit"));
+            LogNew logNew = new LogNew();
+            logNew.setProductName(CursorUtils.getString(c, "ProductName"));
+            logNew.setSugarServe(CursorUtils.getFloat(c, "sugars_serve"));
+            logNew.setSugar100(Float.parseFloat(CursorUtils.getString(c, "sugars_100").replace(",", ".")));
+            logNew.setServingSize(CursorUtils.getInt(c, "serving_size"));
+            logNew.setBarCode(CursorUtils.getString(c, "gtin"));
+            logNew.setFoodGroup(CursorUtils.getString(c, "FoodGroupCode"));
+            logNew.setServeName(CursorUtils.getString(c, "AdditionalServingSizeInfo"));
+            logNew.setShowInHc(CursorUtils.getInt(c, "show_in_hc"));
+            logNew.setState(CursorUtils.getInt(c, "Status"));
+            logNew.setUnit(CursorUtils.getInt(c, "serving_unit"));
             // Every migrated row gets nip type 1 and server id 0.
-            mLogNew.setNipType(1);
-            mLogNew.setServerId(0);
+            logNew.setNipType(1);
+            logNew.setServerId(0);
 
-            mLogNew.setSelectedServingSize(CursorUtils.getFloat(c, "selected_serving_size"));
-            mLogNew.setCount(CursorUtils.getFloat(c, "count"));
-            mLogNew.setDate(CursorUtils.getLong(c, "date"));
+            logNew.setSelectedServingSize(CursorUtils.getFloat(c, "selected_serving_size"));
+            logNew.setCount(CursorUtils.getFloat(c, "count"));
+            logNew.setDate(CursorUtils.getLong(c, "date"));
 
-            mLogNew.putToDb(mContext);
+            logNew.putToDb(mContext);
         }
 
         c.close();

@@ -41,7 +41,7 @@ public class DisclaimerContainerFragment extends BaseFragment {
     protected Button mBtnOk;
 
     private boolean mShowBackButton;
-    private boolean mShowNextButton;
+    private boolean mShowOkButton;
 
     private static final String ARG_SHOW_BACK_BUTTON = "arg_show_back_button";
     private static final String ARG_SHOW_OK_BUTTON = "arg_show_ok_button";
@@ -68,9 +68,9 @@ public class DisclaimerContainerFragment extends BaseFragment {
         // is shown.
         if (args != null) {
             mShowBackButton = args.getBoolean(ARG_SHOW_BACK_BUTTON);
-            mShowNextButton = args.getBoolean(ARG_SHOW_OK_BUTTON);
+            mShowOkButton = args.getBoolean(ARG_SHOW_OK_BUTTON);
         }
-        if (mShowNextButton) {
+        if (mShowOkButton) {
             ((MainActivity) mActivity).setToolbarVisibility(View.GONE);
             mBtnOk.setVisibility(View.VISIBLE);
             mImage.setVisibility(View.GONE);
