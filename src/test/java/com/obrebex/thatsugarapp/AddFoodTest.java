@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 4-6: add food through the recent tab, the manual tab and the product search. */
+/** Add food through the recent tab, the manual tab and the product search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class})
 public class AddFoodTest {
@@ -111,7 +111,7 @@ public class AddFoodTest {
         return rows;
     }
 
-    // ---- job 4: recent tab ----
+    // ---- recent tab ----
 
     @Test
     public void recentTabListsEachLoggedFoodOnceAndTapLogsItAgain() {
@@ -144,7 +144,7 @@ public class AddFoodTest {
         assertEquals(1f, added.getAsFloat("count"), 0f);
     }
 
-    // ---- job 5: manual tab ----
+    // ---- manual tab ----
 
     @Test
     public void manualTabSavesNamedGramsAndRejectsShortName() {
@@ -183,7 +183,7 @@ public class AddFoodTest {
         assertTrue(shown(a) instanceof SugarFragment);
     }
 
-    // ---- job 6: search ----
+    // ---- search ----
 
     @Test
     public void searchListsMatchesOffersManualEntryAndTapOpensItem() {

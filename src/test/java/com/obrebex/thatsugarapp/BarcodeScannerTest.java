@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 8: the barcode scanner, fed camera preview frames through Robolectric's ShadowCamera. */
+/** The barcode scanner, fed camera preview frames through Robolectric's ShadowCamera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class})
 public class BarcodeScannerTest {

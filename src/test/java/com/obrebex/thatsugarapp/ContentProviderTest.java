@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.obrebex.thatsugarapp.system.SAContentProvider.CONTENT_LOG_URI;
 import static com.obrebex.thatsugarapp.system.SAContentProvider.CONTENT_PRODUCT_URI;
 
-/** Job 19: SAContentProvider through the ContentResolver, on the shipped SQLite files. */
+/** SAContentProvider through the ContentResolver, on the shipped SQLite files. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProviderTest {
 

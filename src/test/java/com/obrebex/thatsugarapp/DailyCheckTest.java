@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the daily challenge check run by its alarm, and the alarms set again after boot. */
+/** The daily challenge check run by its alarm, and the alarms set again after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyCheckTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 7: the item screen (ItemFragment1) and LogItemFragment, the same screen under another name. */
+/** The item screen (ItemFragment1) and LogItemFragment, the same screen under another name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class})
 public class ItemScreenTest {

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 14: the notifications screen sets and cancels the meal reminders; the service posts them. */
+/** The notifications screen sets and cancels the meal reminders; the service posts them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsScreenTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 18: logs of an old sa_db.sqlite move into the log store at start, then the file is deleted. */
+/** Logs of an old sa_db.sqlite move into the log store at start, then the file is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDataMigrationTest {
 
