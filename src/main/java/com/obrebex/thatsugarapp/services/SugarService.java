@@ -23,10 +23,6 @@ import org.joda.time.Interval;
  */
 public class SugarService extends IntentService {
     private static final String TAG = SugarService.class.getSimpleName();
-    /**
-     * One day in milliseconds: 24 * 60 * 60 * 1000 = 86400000.
-     */
-    private static final int INTERVAL = 86400000;
 
     public SugarService() {
         super(TAG);
@@ -115,7 +111,7 @@ public class SugarService extends IntentService {
             // Will be activated after the current day's end
             DateTime dt = (DateTime.now().plusDays(1)).withTimeAtStartOfDay();
             // RTC does not wake the device, so the check runs at the first wake after midnight.
-            alarmManager.setRepeating(AlarmManager.RTC, dt.getMillis(), INTERVAL, pi);
+            alarmManager.setRepeating(AlarmManager.RTC, dt.getMillis(), AlarmManager.INTERVAL_DAY, pi);
         } else {
             alarmManager.cancel(pi);
             pi.cancel();
